@@ -1,0 +1,20 @@
+package com.cocos.sdkhub.framework.huaweihms;
+
+import com.huawei.hmf.tasks.OnSuccessListener;
+import com.huawei.hms.support.account.result.AuthAccount;
+
+/**
+ * Silent-sign-in success listener; reports action code 2 to the owning UserHuawei.
+ */
+class UserHuawei$5 implements OnSuccessListener<AuthAccount> {
+    final UserHuawei userHuawei;
+
+    UserHuawei$5(UserHuawei huawei) {
+        userHuawei = huawei;
+    }
+
+    @Override
+    public void onSuccess(AuthAccount authAccount) {
+        userHuawei.actionResult(2, "slient login success");
+    }
+}
