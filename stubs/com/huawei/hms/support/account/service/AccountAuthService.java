@@ -1,0 +1,42 @@
+// Stand-in for the HMS account sign-in service: its screen, silent sign-in and sign-out.
+package com.huawei.hms.support.account.service;
+
+import android.content.Intent;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hms.common.ApiException;
+import com.huawei.hms.support.account.AccountAuthManager;
+import com.huawei.hms.support.account.request.AccountAuthParams;
+import com.huawei.hms.support.account.result.AuthAccount;
+import com.huawei.hms.support.api.client.Status;
+
+public class AccountAuthService {
+    private final AccountAuthParams params;
+
+    public AccountAuthService(AccountAuthParams params) {
+        this.params = params == null ? AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM : params;
+    }
+
+    /** The sign-in screen; the answer's extra "account" names who signs in, "email" is optional. */
+    public Intent getSignInIntent() {
+        AccountAuthManager.pendingParams = params;
+        return new Intent(AccountAuthManager.SIGN_IN_ACTION);
+    }
+
+    public Task<AuthAccount> silentSignIn() {
+        AuthAccount current = AccountAuthManager.signedInAccount();
+        if (current == null) {
+            return Task.failed(new ApiException(new Status(AccountAuthManager.SIGN_IN_REQUIRED, "sign in required")));
+        }
+        return Task.done(new AuthAccount(current.getDisplayName(), current.getEmail(), params));
+    }
+
+    public Task<Void> signOut() {
+        AccountAuthManager.signOutAll();
+        return Task.done(null);
+    }
+
+    public Task<Void> cancelAuthorization() {
+        AccountAuthManager.signOutAll();
+        return Task.done(null);
+    }
+}

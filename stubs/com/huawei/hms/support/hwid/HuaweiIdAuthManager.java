@@ -1,0 +1,28 @@
+// Stand-in for the HMS Huawei ID kit: its sign-in signs in the account the account kit keeps.
+package com.huawei.hms.support.hwid;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hms.common.ApiException;
+import com.huawei.hms.support.account.AccountAuthManager;
+import com.huawei.hms.support.api.client.Status;
+import com.huawei.hms.support.hwid.request.HuaweiIdAuthParams;
+import com.huawei.hms.support.hwid.result.AuthHuaweiId;
+import com.huawei.hms.support.hwid.service.HuaweiIdAuthService;
+
+public class HuaweiIdAuthManager {
+    public static HuaweiIdAuthService getService(Context context, HuaweiIdAuthParams params) {
+        return new HuaweiIdAuthService(params);
+    }
+
+    public static Task<AuthHuaweiId> parseAuthResultFromIntent(Intent data) {
+        String name = data == null ? null : data.getStringExtra("account");
+        if (TextUtils.isEmpty(name)) {
+            return Task.failed(new ApiException(new Status(AccountAuthManager.SIGN_IN_CANCELLED, "sign in cancelled")));
+        }
+        return Task.done(AccountAuthManager.signIn(
+                new AuthHuaweiId(name, data.getStringExtra("email"), AccountAuthManager.pendingParams)));
+    }
+}
