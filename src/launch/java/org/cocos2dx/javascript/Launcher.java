@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Button;
 import com.huawei.hms.support.api.client.Status;
@@ -95,7 +96,17 @@ public class Launcher {
                 return;
             }
             Intent data = new Intent();
-            for (String pair : args.subList(1, args.size())) data.putExtra(pair.split("=", 2)[0], pair.split("=", 2)[1]);
+            for (String pair : args.subList(1, args.size())) {
+                String[] keyValue = pair.split("=", 2);
+                String[] bundleKey = keyValue[0].split(":", 2);
+                if (bundleKey.length == 1) {
+                    data.putExtra(keyValue[0], keyValue[1]);
+                } else {
+                    Bundle bundle = data.hasExtra(bundleKey[0]) ? data.getBundleExtra(bundleKey[0]) : new Bundle();
+                    bundle.putString(bundleKey[1], keyValue[1]);
+                    data.putExtra(bundleKey[0], bundle);
+                }
+            }
             shadowOf(game).receiveResult(screen.intent, Integer.parseInt(args.get(0)), data);
             return;
         }
@@ -156,7 +167,7 @@ public class Launcher {
         List<ShadowLog.LogItem> lines = ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.SCRIPT_TAG);
         for (; printed < lines.size(); printed++) out("script side: " + lines.get(printed).msg);
         ShadowActivity.IntentForResult screen = game == null ? null : shadowOf(game).peekNextStartedActivityForResult();
-        if (screen != null && screen.intent != lastScreen) {
+        if (screen != null && screen.requestCode >= 0 && screen.intent != lastScreen) {
             lastScreen = screen.intent;
             out("screen opened for result " + screen.requestCode + ": " + screen.intent);
         }

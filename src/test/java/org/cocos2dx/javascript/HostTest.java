@@ -15,6 +15,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,11 @@ public abstract class HostTest {
         activity = controller.get();
         idle();
         ShadowLog.clear();
+    }
+
+    @After
+    public void closeGame() {
+        if (!activity.isDestroyed()) controller.destroy();
     }
 
     /** Creates a plug-in by class, with the activity, as the plug-in framework does. */

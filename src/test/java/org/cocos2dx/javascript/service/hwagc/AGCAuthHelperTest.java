@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.UUID;
 import org.cocos2dx.javascript.HostTest;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AGCAuthHelperTest extends HostTest {
     private AGCAuthHelper helper;
-    private boolean destroyed;
 
     @Before
     public void signedOut() {
@@ -41,11 +39,6 @@ public class AGCAuthHelperTest extends HostTest {
         // AppGallery Connect's user outlives a test: start each one signed out.
         AGConnectAuth.getInstance().signOut();
         ShadowLog.clear();
-    }
-
-    @After
-    public void closeGame() {
-        if (!destroyed) controller.pause().stop().destroy();
     }
 
     private static String unique(String prefix) {
@@ -272,7 +265,6 @@ public class AGCAuthHelperTest extends HostTest {
 
     @Test
     public void destroyRemovesTheTokenListener() {
-        // Other test classes may leave listeners of undestroyed activities behind: count this one's share.
         login(1, unique("before"));
         int before = count(1201);
         helper.logout();
@@ -282,7 +274,6 @@ public class AGCAuthHelperTest extends HostTest {
         ShadowLog.clear();
 
         controller.pause().stop().destroy();
-        destroyed = true;
         answer(Activity.RESULT_OK, "account", unique("after"));
 
         assertEquals("login success", result(1001).msg);
