@@ -11,7 +11,6 @@ import com.huawei.hms.jos.games.achievement.Achievement;
 import com.huawei.hms.jos.games.player.Player;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.huawei.hms.support.account.result.AuthAccount;
-import com.huawei.hms.support.api.client.Status;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -31,20 +30,16 @@ public class AchievementsClient {
     public AchievementsClient(Activity activity) {
     }
 
-    private static ApiException failure(int code, String message) {
-        return new ApiException(new Status(code, message));
-    }
-
     /** The signed-in player's achievements; throws when nobody is signed in. */
     private static Map<String, Achievement> mine() throws ApiException {
         AuthAccount account = AccountAuthManager.signedInAccount();
-        if (account == null) throw failure(AccountAuthManager.SIGN_IN_REQUIRED, "sign in required");
+        if (account == null) throw AccountAuthManager.signInRequired();
         return server.computeIfAbsent(new Player(account).getPlayerId(), k -> new LinkedHashMap<>());
     }
 
     private static Task<Boolean> change(String id, int type, int steps, boolean add, int state) {
-        if (TextUtils.isEmpty(id)) return Task.failed(failure(ACHIEVEMENT_ID_EMPTY, "achievementId is empty"));
-        if (type == Achievement.TYPE_GROW && steps <= 0) return Task.failed(failure(INVALID_STEPS, "steps must be > 0"));
+        if (TextUtils.isEmpty(id)) return Task.failed(PlayersClient.failure(ACHIEVEMENT_ID_EMPTY, "achievementId is empty"));
+        if (type == Achievement.TYPE_GROW && steps <= 0) return Task.failed(PlayersClient.failure(INVALID_STEPS, "steps must be > 0"));
         try {
             Achievement a = mine().computeIfAbsent(id, k -> new Achievement(k, type, type == Achievement.TYPE_GROW ? GROW_ALL_STEPS : 1));
             a.update(add ? a.getReachedSteps() + steps : steps, state);

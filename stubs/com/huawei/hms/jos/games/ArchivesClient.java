@@ -20,7 +20,6 @@ import com.huawei.hms.jos.games.archive.OperationResult;
 import com.huawei.hms.jos.games.player.Player;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.huawei.hms.support.account.result.AuthAccount;
-import com.huawei.hms.support.api.client.Status;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -54,29 +53,25 @@ public class ArchivesClient {
     public ArchivesClient(Activity activity) {
     }
 
-    private static ApiException failure(int code, String message) {
-        return new ApiException(new Status(code, message));
-    }
-
     private static Map<String, Stored> mine() throws ApiException {
         AuthAccount account = AccountAuthManager.signedInAccount();
-        if (account == null) throw failure(AccountAuthManager.SIGN_IN_REQUIRED, "sign in required");
+        if (account == null) throw AccountAuthManager.signInRequired();
         return server.computeIfAbsent(new Player(account).getPlayerId(), k -> new LinkedHashMap<>());
     }
 
     private static Stored find(String archiveId) throws ApiException {
         Map<String, Stored> mine = mine();
-        if (TextUtils.isEmpty(archiveId)) throw failure(ARCHIVE_ID_EMPTY, "archiveId is empty");
+        if (TextUtils.isEmpty(archiveId)) throw PlayersClient.failure(ARCHIVE_ID_EMPTY, "archiveId is empty");
         Stored s = mine.get(archiveId);
-        if (s == null) throw failure(ARCHIVE_NOT_FOUND, "no saved game " + archiveId);
+        if (s == null) throw PlayersClient.failure(ARCHIVE_NOT_FOUND, "no saved game " + archiveId);
         return s;
     }
 
     /** Writes the update and details over what is stored (a new saved game starts empty). */
     private static void write(Stored s, String id, ArchiveSummaryUpdate update, byte[] details) throws ApiException {
-        if (details != null && details.length > LIMIT_DETAILS_SIZE) throw failure(DETAILS_TOO_LARGE, "details over " + LIMIT_DETAILS_SIZE + " bytes");
+        if (details != null && details.length > LIMIT_DETAILS_SIZE) throw PlayersClient.failure(DETAILS_TOO_LARGE, "details over " + LIMIT_DETAILS_SIZE + " bytes");
         Bitmap thumb = update.getThumbnail();
-        if (thumb != null && thumb.getByteCount() > LIMIT_THUMBNAIL_SIZE) throw failure(THUMBNAIL_TOO_LARGE, "thumbnail over " + LIMIT_THUMBNAIL_SIZE + " bytes");
+        if (thumb != null && thumb.getByteCount() > LIMIT_THUMBNAIL_SIZE) throw PlayersClient.failure(THUMBNAIL_TOO_LARGE, "thumbnail over " + LIMIT_THUMBNAIL_SIZE + " bytes");
         ArchiveSummary old = s.summary;
         if (thumb != null) s.thumbnail = thumb;
         if (details != null) s.details = details;
@@ -205,7 +200,7 @@ public class ArchivesClient {
     public Task<Bitmap> getThumbnail(String archiveId) {
         try {
             Stored s = find(archiveId);
-            if (s.thumbnail == null) throw failure(NO_THUMBNAIL, "saved game " + archiveId + " has no thumbnail");
+            if (s.thumbnail == null) throw PlayersClient.failure(NO_THUMBNAIL, "saved game " + archiveId + " has no thumbnail");
             return Task.done(s.thumbnail);
         } catch (ApiException e) {
             return Task.failed(e);

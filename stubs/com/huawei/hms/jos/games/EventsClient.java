@@ -10,7 +10,6 @@ import com.huawei.hms.jos.games.event.Event;
 import com.huawei.hms.jos.games.player.Player;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.huawei.hms.support.account.result.AuthAccount;
-import com.huawei.hms.support.api.client.Status;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,7 +25,7 @@ public class EventsClient {
 
     private static Map<String, Long> mine() throws ApiException {
         AuthAccount account = AccountAuthManager.signedInAccount();
-        if (account == null) throw new ApiException(new Status(AccountAuthManager.SIGN_IN_REQUIRED, "sign in required"));
+        if (account == null) throw AccountAuthManager.signInRequired();
         return server.computeIfAbsent(new Player(account).getPlayerId(), k -> new LinkedHashMap<>());
     }
 

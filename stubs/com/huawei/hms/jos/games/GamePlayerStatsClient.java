@@ -16,7 +16,7 @@ public class GamePlayerStatsClient {
     public Task<GamePlayerStatistics> getGamePlayerStatistics(boolean isRealTime) {
         Player player = PlayersClient.currentPlayer(null);
         if (player == null) {
-            return Task.failed(PlayersClient.failure(AccountAuthManager.SIGN_IN_REQUIRED, "sign in required"));
+            return Task.failed(AccountAuthManager.signInRequired());
         }
         int sessions = 0;
         long minutes = 0;

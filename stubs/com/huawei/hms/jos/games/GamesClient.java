@@ -21,7 +21,7 @@ public class GamesClient {
     /** Withdraws the signed-in player's game service authorization, which signs them out. */
     public Task<Boolean> cancelGameService() {
         if (AccountAuthManager.signedInAccount() == null) {
-            return Task.failed(PlayersClient.failure(AccountAuthManager.SIGN_IN_REQUIRED, "sign in required"));
+            return Task.failed(AccountAuthManager.signInRequired());
         }
         AccountAuthManager.signOutAll();
         return Task.done(true);

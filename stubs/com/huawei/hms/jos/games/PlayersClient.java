@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.text.TextUtils;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.jos.games.player.GameTrialProcess;
@@ -80,7 +79,7 @@ public class PlayersClient {
         }
         Player player = currentPlayer(account);
         if (player == null) {
-            return Task.failed(failure(AccountAuthManager.SIGN_IN_REQUIRED, "sign in required"));
+            return Task.failed(AccountAuthManager.signInRequired());
         }
         return Task.done(player);
     }
@@ -92,7 +91,7 @@ public class PlayersClient {
     public Task<Void> savePlayerInfo(AppPlayerInfo info) {
         Player player = currentPlayer(account);
         if (player == null) {
-            return Task.failed(failure(AccountAuthManager.SIGN_IN_REQUIRED, "sign in required"));
+            return Task.failed(AccountAuthManager.signInRequired());
         }
         if (info == null || !player.getPlayerId().equals(info.playerId)) {
             return Task.failed(failure(INVALID_PARAMS, "player id does not match the signed-in player"));
@@ -105,7 +104,7 @@ public class PlayersClient {
     public Task<String> submitPlayerEvent(String playerId, String id, String eventType) {
         Player player = currentPlayer(account);
         if (player == null) {
-            return Task.failed(failure(AccountAuthManager.SIGN_IN_REQUIRED, "sign in required"));
+            return Task.failed(AccountAuthManager.signInRequired());
         }
         if (!player.getPlayerId().equals(playerId)) {
             return Task.failed(failure(INVALID_PARAMS, "player id does not match the signed-in player"));
@@ -135,7 +134,7 @@ public class PlayersClient {
     public Task<PlayerExtraInfo> getPlayerExtraInfo(String transactionId) {
         Player player = currentPlayer(account);
         if (player == null) {
-            return Task.failed(failure(AccountAuthManager.SIGN_IN_REQUIRED, "sign in required"));
+            return Task.failed(AccountAuthManager.signInRequired());
         }
         long minutes = 0;
         if (transactionId != null) {

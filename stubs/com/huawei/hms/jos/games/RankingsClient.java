@@ -15,7 +15,6 @@ import com.huawei.hms.jos.games.ranking.RankingVariant;
 import com.huawei.hms.jos.games.ranking.ScoreSubmissionInfo;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.huawei.hms.support.account.result.AuthAccount;
-import com.huawei.hms.support.api.client.Status;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -74,26 +73,22 @@ public class RankingsClient {
     public RankingsClient(Activity activity) {
     }
 
-    private static ApiException failure(int code, String message) {
-        return new ApiException(new Status(code, message));
-    }
-
     private static AuthAccount account() throws ApiException {
         AuthAccount account = AccountAuthManager.signedInAccount();
-        if (account == null) throw failure(AccountAuthManager.SIGN_IN_REQUIRED, "sign in required");
+        if (account == null) throw AccountAuthManager.signInRequired();
         return account;
     }
 
     private static List<Submission> ranking(String rankingId) throws ApiException {
         account();
-        if (TextUtils.isEmpty(rankingId)) throw failure(RANKING_ID_EMPTY, "rankingId is empty");
+        if (TextUtils.isEmpty(rankingId)) throw PlayersClient.failure(RANKING_ID_EMPTY, "rankingId is empty");
         List<Submission> all = server.get(rankingId);
-        if (all == null) throw failure(RANKING_NOT_FOUND, "no ranking " + rankingId);
+        if (all == null) throw PlayersClient.failure(RANKING_NOT_FOUND, "no ranking " + rankingId);
         return all;
     }
 
     private static long windowStart(int timeDimension) throws ApiException {
-        if (timeDimension < 0 || timeDimension > 2) throw failure(INVALID_PARAMETER, "timeDimension must be 0, 1 or 2");
+        if (timeDimension < 0 || timeDimension > 2) throw PlayersClient.failure(INVALID_PARAMETER, "timeDimension must be 0, 1 or 2");
         if (timeDimension == 2) return Long.MIN_VALUE;
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, 0);
@@ -138,9 +133,9 @@ public class RankingsClient {
     }
 
     private static void checkPage(int maxResults, long offsetPlayerRank, int pageDirection) throws ApiException {
-        if (maxResults <= 0) throw failure(INVALID_PARAMETER, "maxResults must be > 0");
-        if (offsetPlayerRank < 0) throw failure(INVALID_PARAMETER, "offsetPlayerRank must be >= 0");
-        if (pageDirection != 0 && pageDirection != 1) throw failure(INVALID_PARAMETER, "pageDirection must be 0 or 1");
+        if (maxResults <= 0) throw PlayersClient.failure(INVALID_PARAMETER, "maxResults must be > 0");
+        if (offsetPlayerRank < 0) throw PlayersClient.failure(INVALID_PARAMETER, "offsetPlayerRank must be >= 0");
+        if (pageDirection != 0 && pageDirection != 1) throw PlayersClient.failure(INVALID_PARAMETER, "pageDirection must be 0 or 1");
     }
 
     /** pageDirection 0: the scores ranked after offsetPlayerRank; 1: those ranked before it. */
@@ -175,7 +170,7 @@ public class RankingsClient {
     public Task<Integer> setRankingSwitchStatus(int status) {
         try {
             String me = new Player(account()).getPlayerId();
-            if (status != 0 && status != 1) throw failure(INVALID_PARAMETER, "status must be 0 or 1");
+            if (status != 0 && status != 1) throw PlayersClient.failure(INVALID_PARAMETER, "status must be 0 or 1");
             switches.put(me, status);
             return Task.done(status);
         } catch (ApiException e) {
@@ -198,9 +193,9 @@ public class RankingsClient {
     public Task<ScoreSubmissionInfo> submitScoreWithResult(String rankingId, long score, String scoreTips) {
         try {
             AuthAccount account = account();
-            if (TextUtils.isEmpty(rankingId)) throw failure(RANKING_ID_EMPTY, "rankingId is empty");
+            if (TextUtils.isEmpty(rankingId)) throw PlayersClient.failure(RANKING_ID_EMPTY, "rankingId is empty");
             String me = new Player(account).getPlayerId();
-            if (switches.getOrDefault(me, 1) == 0) throw failure(RANKING_SWITCH_OFF, "ranking switch is off");
+            if (switches.getOrDefault(me, 1) == 0) throw PlayersClient.failure(RANKING_SWITCH_OFF, "ranking switch is off");
             boolean known = server.containsKey(rankingId);
             List<RankingScore> before = new ArrayList<>();
             for (int d = 0; d <= 2; d++) before.add(known ? mine(ranked(rankingId, d)) : null);
@@ -262,7 +257,7 @@ public class RankingsClient {
     public Task<RankingScore> getCurrentPlayerRankingScore(String rankingId, int timeDimension) {
         try {
             RankingScore s = mine(ranked(rankingId, timeDimension));
-            if (s == null) throw failure(NO_PLAYER_SCORE, "the player has no score in " + rankingId);
+            if (s == null) throw PlayersClient.failure(NO_PLAYER_SCORE, "the player has no score in " + rankingId);
             return Task.done(s);
         } catch (ApiException e) {
             return Task.failed(e);
@@ -275,7 +270,7 @@ public class RankingsClient {
             checkPage(maxResults, 0, 0);
             List<RankingScore> r = ranked(rankingId, timeDimension);
             RankingScore s = mine(r);
-            if (s == null) throw failure(NO_PLAYER_SCORE, "the player has no score in " + rankingId);
+            if (s == null) throw PlayersClient.failure(NO_PLAYER_SCORE, "the player has no score in " + rankingId);
             int from = Math.max(0, Math.min((int) s.getPlayerRank() - 1 - maxResults / 2, r.size() - maxResults));
             int to = Math.min(r.size(), from + maxResults);
             return Task.done(new RankingScores(summary(rankingId), new ArrayList<>(r.subList(from, to))));

@@ -11,6 +11,7 @@ import com.huawei.hms.support.account.request.AccountAuthParams;
 import com.huawei.hms.support.account.result.AuthAccount;
 import com.huawei.hms.support.account.service.AccountAuthService;
 import com.huawei.hms.support.api.client.Status;
+import java.util.function.BiFunction;
 
 public class AccountAuthManager {
     public static final String SIGN_IN_ACTION = "com.huawei.hms.account.SIGN_IN";
@@ -25,11 +26,21 @@ public class AccountAuthManager {
     }
 
     public static Task<AuthAccount> parseAuthResultFromIntent(Intent data) {
+        return signInFromAnswer(data, (name, email) -> new AuthAccount(name, email, pendingParams));
+    }
+
+    /** Signs in the account that the sign-in screen's answer names; an answer without one is a cancel. */
+    public static <A extends AuthAccount> Task<A> signInFromAnswer(Intent data, BiFunction<String, String, A> account) {
         String name = data == null ? null : data.getStringExtra("account");
         if (TextUtils.isEmpty(name)) {
             return Task.failed(new ApiException(new Status(SIGN_IN_CANCELLED, "sign in cancelled")));
         }
-        return Task.done(signIn(new AuthAccount(name, data.getStringExtra("email"), pendingParams)));
+        return Task.done(signIn(account.apply(name, data.getStringExtra("email"))));
+    }
+
+    /** The failure of a call that needs a signed-in account when nobody is signed in. */
+    public static ApiException signInRequired() {
+        return new ApiException(new Status(SIGN_IN_REQUIRED, "sign in required"));
     }
 
     public static <A extends AuthAccount> A signIn(A account) {

@@ -3,11 +3,8 @@ package com.huawei.hms.support.hwid;
 
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 import com.huawei.hmf.tasks.Task;
-import com.huawei.hms.common.ApiException;
 import com.huawei.hms.support.account.AccountAuthManager;
-import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.hwid.request.HuaweiIdAuthParams;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 import com.huawei.hms.support.hwid.service.HuaweiIdAuthService;
@@ -18,11 +15,7 @@ public class HuaweiIdAuthManager {
     }
 
     public static Task<AuthHuaweiId> parseAuthResultFromIntent(Intent data) {
-        String name = data == null ? null : data.getStringExtra("account");
-        if (TextUtils.isEmpty(name)) {
-            return Task.failed(new ApiException(new Status(AccountAuthManager.SIGN_IN_CANCELLED, "sign in cancelled")));
-        }
-        return Task.done(AccountAuthManager.signIn(
-                new AuthHuaweiId(name, data.getStringExtra("email"), AccountAuthManager.pendingParams)));
+        return AccountAuthManager.signInFromAnswer(data,
+                (name, email) -> new AuthHuaweiId(name, email, AccountAuthManager.pendingParams));
     }
 }

@@ -3,11 +3,9 @@ package com.huawei.hms.support.account.service;
 
 import android.content.Intent;
 import com.huawei.hmf.tasks.Task;
-import com.huawei.hms.common.ApiException;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.huawei.hms.support.account.request.AccountAuthParams;
 import com.huawei.hms.support.account.result.AuthAccount;
-import com.huawei.hms.support.api.client.Status;
 
 public class AccountAuthService {
     private final AccountAuthParams params;
@@ -25,7 +23,7 @@ public class AccountAuthService {
     public Task<AuthAccount> silentSignIn() {
         AuthAccount current = AccountAuthManager.signedInAccount();
         if (current == null) {
-            return Task.failed(new ApiException(new Status(AccountAuthManager.SIGN_IN_REQUIRED, "sign in required")));
+            return Task.failed(AccountAuthManager.signInRequired());
         }
         return Task.done(new AuthAccount(current.getDisplayName(), current.getEmail(), params));
     }
