@@ -25,7 +25,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 public class ArchivesClient {
     public static final String SHOW_ARCHIVES_ACTION = "com.huawei.hms.games.SHOW_ARCHIVES";
@@ -49,6 +48,8 @@ public class ArchivesClient {
 
     /** Player id → archive id → saved game, in the order added. */
     private static final Map<String, Map<String, Stored>> server = new HashMap<>();
+    /** Saved games are numbered "1", "2", … in the order added in the process; a removed number is not given again. */
+    private static int lastId;
 
     public ArchivesClient(Activity activity) {
     }
@@ -93,9 +94,10 @@ public class ArchivesClient {
     public Task<ArchiveSummary> addArchive(ArchiveDetails details, ArchiveSummaryUpdate summary, boolean isSupportCache) {
         try {
             Map<String, Stored> mine = mine();
-            String id = UUID.randomUUID().toString();
+            String id = String.valueOf(lastId + 1);
             Stored s = new Stored();
             write(s, id, summary, details.get());
+            lastId++;
             mine.put(id, s);
             return Task.done(s.summary);
         } catch (ApiException e) {
