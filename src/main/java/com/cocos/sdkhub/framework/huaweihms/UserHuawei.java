@@ -287,8 +287,11 @@ public class UserHuawei implements InterfaceUser {
         mAuthParam = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME)
             .setScopeList(scopeList)
             .createParams();
+      } else {
+        // Otherwise the plain game parameters are built, so the sign-in never runs with null or
+        // with parameters left by an earlier accountLogin.
+        mAuthParam = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME).createParams();
       }
-      // Uses whatever mAuthParam holds from earlier calls, which may be null on first use.
       mAuthManager = AccountAuthManager.getService((Activity) mContext, mAuthParam);
       Task<AuthAccount> task = mAuthManager.silentSignIn();
       task.addOnSuccessListener(new OnSuccessListener<AuthAccount>() {
@@ -584,14 +587,18 @@ public class UserHuawei implements InterfaceUser {
   }
 
   /**
-   * Requires mAuthManager to have been created by a sign-in call first. The method dereferences it
-   * without a null check.
+   * Without an auth service from an earlier sign-in call there is nothing to cancel, and 20123 is
+   * reported.
    */
   public void cancelAuthorization() {
     LogD("cancelAuthorization() invoked!");
 
     mCurrentPlayer = null;
     userInfo = new Hashtable<>();
+    if (mAuthManager == null) {
+      actionResult(20123, "cancelAuthorization failed, user not login");
+      return;
+    }
     Task<Void> task = mAuthManager.cancelAuthorization();
     task.addOnCompleteListener(t -> {
       if (t.isSuccessful()) {
@@ -1170,10 +1177,9 @@ public class UserHuawei implements InterfaceUser {
                 jsonObject.put("type", info.get("type"));
                 jsonObject.put("msg", "submitScore, wrong type");
                 LogD("submitScore, wrong type");
-                // Unmatched types in this method report code 23, not 21.
-                actionResult(23, jsonObject.toString());
+                actionResult(21, jsonObject.toString());
             } catch (JSONException e) {
-                actionResult(23, "submitScore, wrong type");
+                actionResult(21, "submitScore, wrong type");
                 LogE("submitScore, wrong type", e);
             }
         }
@@ -1239,10 +1245,9 @@ public class UserHuawei implements InterfaceUser {
                     startActivityForResult(intent, 1085);
                 } catch (Exception e) {
 
-                    // The exception is cast to ApiException to read its status code. Any other
-                    // exception type raised by the launch makes this cast throw inside the
-                    // listener.
-                    String rtnCode = String.format("%d",((ApiException) e).getStatusCode());
+                    // Only an ApiException carries a status code; for any other exception rtnCode
+                    // is null and put leaves it out of the reply.
+                    String rtnCode = e instanceof ApiException ? String.format("%d",((ApiException) e).getStatusCode()) : null;
                     JSONObject json = new JSONObject();
                     try {
 
@@ -2193,8 +2198,7 @@ public class UserHuawei implements InterfaceUser {
             }
             actionResult(GET_EVENT_SUCCESS, eventsJSon.toString());
         }).addOnFailureListener(e -> {
-            // Failures that are not ApiException produce no result callback at all, so the caller
-            // gets no reply.
+            // Failures that are not ApiException are reported without an rtnCode.
             if (e instanceof ApiException) {
                 // Example: status code 7401 becomes rtnCode "7401" in
                 // {"rtnCode":"7401","msg":"getEvent failed"}.
@@ -2204,6 +2208,8 @@ public class UserHuawei implements InterfaceUser {
                 result.put("msg", "getEvent failed");
                 actionResult(GET_EVENT_FAIL, new JSONObject(result).toString());
                 LogD("getEvent failed, Huawei rtnCode = " + rtnCode);
+            } else {
+                actionResult(GET_EVENT_FAIL, "getEvent failed");
             }
         });
     }
@@ -2247,16 +2253,22 @@ public class UserHuawei implements InterfaceUser {
                 // A thumbnail is attached only when both the file name and its MIME type are
                 // given. Either one alone is ignored.
                 if (params.containsKey("thumbnail") && params.containsKey("thumbnailMimeType")) {
-                    // Resolves against the app's files directory for user 0, which is where
+                    // Resolves against the app's files directory, which is where
                     // openFileOutput writes. A "thumbnail_<id>.png" saved by getArchiveSummaryList
                     // can therefore be passed back by name.
-                    String path = "/data/user/0/" + mContext.getPackageName() + "/files/";
+                    String path = mContext.getFilesDir() + "/";
                     String imageName = params.get("thumbnail");
                     imageName = path + imageName;
                     // A missing file throws FileNotFoundException out of archive(). A file that
                     // exists but does not decode gives null, and the archive is then saved without
                     // a thumbnail.
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(imageName));
+                    try (FileInputStream thumbnailStream = new FileInputStream(imageName)) {
+                        bitmap = BitmapFactory.decodeStream(thumbnailStream);
+                    } catch (FileNotFoundException e) {
+                        throw e;
+                    } catch (IOException e) {
+                        LogE("archive, add archive error, when close thumbnail", e);
+                    }
                     if (bitmap == null) {
                         LogD("Bitmap is null!!");
                     } else {
@@ -2366,11 +2378,13 @@ public class UserHuawei implements InterfaceUser {
                         return;
                     }
                     int index = 0;
+                    boolean matched = false;
                     for (ArchiveSummary item : archiveSummaries) {
                         // An item is removed when it sits at the requested position or carries the
                         // requested id. With index -1 no position matches, because counting starts
                         // at 0.
                         if (finalArchiveIndex == index || item.getId().equals(finalArchiveId)) {
+                            matched = true;
                             Games.getArchiveClient(activity).removeArchive(item)
                                     .addOnSuccessListener(deletedArchiveId -> {
                                         JSONObject jsonObject = new JSONObject();
@@ -2409,6 +2423,9 @@ public class UserHuawei implements InterfaceUser {
                         // The counter advances for every item, so it mirrors the list position
                         // even for items that were not removed.
                         index = index + 1;
+                    }
+                    if (!matched) {
+                        actionResult(20121, "archive, removeArchive failed, no archive matches");
                     }
                 }).addOnFailureListener(e -> {
                     if (e instanceof ApiException) {
@@ -2590,16 +2607,14 @@ public class UserHuawei implements InterfaceUser {
                                     // caller receives the result.
                                     jsonObjectItem.put("thumbnailPath", fileName);
                                     client.getThumbnail(archiveId).addOnSuccessListener(thumbnailBitmap -> {
-                                        try {
-                                            // MODE_PRIVATE keeps the file inside the app's files
-                                            // directory. That is the same directory addArchive and
-                                            // updateArchive read thumbnails from.
-                                            FileOutputStream fos = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
+                                        // MODE_PRIVATE keeps the file inside the app's files
+                                        // directory. That is the same directory addArchive and
+                                        // updateArchive read thumbnails from.
+                                        try (FileOutputStream fos = mContext.openFileOutput(fileName, Context.MODE_PRIVATE)) {
                                             // PNG is lossless, so the quality argument of 100 has
                                             // no effect on the output.
                                             if (thumbnailBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                                                 fos.flush();
-                                                fos.close();
                                                 LogD("Image " + fileName + " saved");
                                             }
 
@@ -2750,6 +2765,7 @@ public class UserHuawei implements InterfaceUser {
                     }
                     Archive archive = archiveDataOrConflict.getArchive();
                     if (archive == null || archive.getSummary() == null) {
+                        actionResult(20121, "archive, loadArchiveDetails failed, archive is null");
                         return;
                     }
                     JSONObject jsonObject = new JSONObject();
@@ -2774,11 +2790,9 @@ public class UserHuawei implements InterfaceUser {
                             jsonObject.put("thumbnailPath", fileName);
 
                             Games.getArchiveClient((Activity) mContext).getThumbnail(archive.getSummary().getId()).addOnSuccessListener(thumbnailBitmap -> {
-                                try {
-                                    FileOutputStream fos = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
+                                try (FileOutputStream fos = mContext.openFileOutput(fileName, Context.MODE_PRIVATE)) {
                                     if (thumbnailBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                                         fos.flush();
-                                        fos.close();
                                         LogD("Image " + fileName + " saved");
                                     }
 
@@ -2863,12 +2877,18 @@ public class UserHuawei implements InterfaceUser {
                             .setCurrentProgress(Long.parseLong(Objects.requireNonNull(params.get("currentProgress"))))
                             .setDescInfo(params.get("descInfo"));
                     if (params.containsKey("thumbnail") && params.containsKey("thumbnailMimeType")) {
-                        String path = "/data/user/0/" + mContext.getPackageName() + "/files/";
+                        String path = mContext.getFilesDir() + "/";
                         String imageName = params.get("thumbnail");
                         imageName = path + imageName;
                         // A missing file throws FileNotFoundException out of archive(), the same
                         // as in addArchive.
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(imageName));
+                        try (FileInputStream thumbnailStream = new FileInputStream(imageName)) {
+                            bitmap = BitmapFactory.decodeStream(thumbnailStream);
+                        } catch (FileNotFoundException e) {
+                            throw e;
+                        } catch (IOException e) {
+                            LogE("archive, updateArchive error, when close thumbnail", e);
+                        }
                         if (bitmap == null) {
                             LogD("Bitmap is null!!");
                         } else {
@@ -3037,8 +3057,12 @@ public class UserHuawei implements InterfaceUser {
 		// A new random UUID is sent in the slot that submitPlayerEventEnd fills with
 		// transactionId, so each start call opens a distinct session.
 		String difficulty = UUID.randomUUID().toString();
-		// Dereferences mPlayersClient without a check, so getCurrentPlayer must have run first or
-		// this throws a NullPointerException.
+		// mPlayersClient is only assigned by a login or getCurrentPlayer, so a null client means
+		// there is no player yet.
+		if (mPlayersClient == null) {
+			actionResult(20107, "submitPlayerEventStart failed,login fail");
+			return;
+		}
 		mPlayersClient.submitPlayerEvent(sUid, difficulty, "GAMEBEGIN").addOnSuccessListener(traceId -> {
 			try {
 				JSONObject jsonObject = new JSONObject(traceId);
@@ -3402,11 +3426,12 @@ public class UserHuawei implements InterfaceUser {
 
 	// 获取短信验证码权限
 	public void smsStartConsent() {
-		// Only success calls back; a failed task reports nothing, so the caller cannot tell
-		// failure from no reply.
+		// A failed task reports 20103, the SMS reader's failure code.
 		ReadSmsManager.start((Activity) mContext).addOnCompleteListener(task -> {
 			if (task.isSuccessful()) {
 				actionResult(20102, "smsStartConsent");
+			} else {
+				actionResult(20103, "smsStartConsent failed");
 			}
 		});
 	}
@@ -3419,6 +3444,8 @@ public class UserHuawei implements InterfaceUser {
 		ReadSmsManager.startConsent((Activity) mContext, appid).addOnCompleteListener(task -> {
 			if (task.isSuccessful()) {
 				actionResult(20102, "smsStartConsent");
+			} else {
+				actionResult(20103, "smsStartConsent failed");
 			}
 		});
 	}
@@ -3669,12 +3696,9 @@ public class UserHuawei implements InterfaceUser {
         // Logs the full content at debug level, so this method suits only content that may appear
         // in logs.
         LogD("writeFile:"+fileName+","+content);
-        try{
-            FileOutputStream fos = mContext.openFileOutput(fileName,Context.MODE_PRIVATE);
+        // The stream is closed whether or not write throws; an error is logged.
+        try (FileOutputStream fos = mContext.openFileOutput(fileName,Context.MODE_PRIVATE)) {
             fos.write(content.getBytes());
-            // The stream is closed only after a successful write; if write throws, close is
-            // skipped and the error is logged.
-            fos.close();
             return true;
         }catch (FileNotFoundException e) {
             LogE("writeFile error:FileNotFoundException",e);

@@ -210,8 +210,10 @@ public class UserHuaweiAccountTest extends HostTest {
 
     @Test
     public void cancelAuthorizationAndCancelGameService() {
-        signIn("ida-cancel");
         UserHuawei user = user();
+        user.cancelAuthorization();
+        assertEquals("cancelAuthorization failed, user not login", result(20123).msg);
+        signIn("ida-cancel");
         user.accountLogin("Slient");
         user.cancelAuthorization();
         assertEquals("cancelAuthorization, success", result(20122).msg);
@@ -266,6 +268,8 @@ public class UserHuaweiAccountTest extends HostTest {
         UserHuawei user = user();
         user.getPlayerExtraInfo();
         assertEquals("getPlayerExtraInfo failed,login fail", result(1101).msg);
+        user.submitPlayerEventStart();
+        assertEquals("submitPlayerEventStart failed,login fail", result(20107).msg);
         user.submitPlayerEventEnd();
         assertEquals("submitPlayerEventEnd failed, transcationId is null", result(20109).msg);
 

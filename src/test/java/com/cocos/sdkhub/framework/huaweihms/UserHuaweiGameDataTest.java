@@ -227,6 +227,9 @@ public class UserHuaweiGameDataTest extends HostTest {
         }
         JSONObject unknown = json(25, user::showLeaderBoard, "type", "getRankingTopScores", "rankingId", "none-" + tag, "maxResults", "5");
         assertEquals("7212", unknown.getString("rtnCode"));
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertEquals("showLeaderBoard, exception when launch the activity",
+                json(25, user::showLeaderBoard, "type", "getRankingsIntent").getString("msg"));
     }
 
     // ---- events ----
@@ -302,12 +305,13 @@ public class UserHuaweiGameDataTest extends HostTest {
     }
 
     @Test
-    public void updateArchiveWithoutAConflictOrParametersFailsWith20121() {
+    public void savedGameChangesThatCannotApplyFailWith20121() {
         signIn("save-err-" + tag);
         String[][] refused = {
             {"type", "updateArchive", "selectArchive", "recentArchive"},
             {"type", "updateArchive", "selectArchive", "serverArchive"},
             {"type", "updateArchive", "archiveId", "x", "activeTime", "1"},
+            {"type", "removeArchive", "archiveId", "none"},
         };
         for (String[] kv : refused) {
             call(this::archive, kv);
