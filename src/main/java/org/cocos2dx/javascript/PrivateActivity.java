@@ -386,8 +386,9 @@ public class PrivateActivity extends Activity {
                         finish();
                     }
                 }).show();
-        // This is set after show() on the live dialog, so a tap outside it no longer dismisses it
-        // and one of the two buttons has to be chosen.
+        // These are set after show() on the live dialog, so neither a tap outside it nor the back
+        // key dismisses it and one of the two buttons has to be chosen.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
     }
 }

@@ -12,6 +12,7 @@ import com.huawei.agconnect.auth.ProfileRequest;
 import com.huawei.agconnect.core.service.auth.OnTokenListener;
 import com.huawei.agconnect.core.service.auth.TokenSnapshot;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -121,10 +122,10 @@ public class AGCAuthHelper {
         while (iterator.hasNext()) {
             Map.Entry<Integer, String> next = iterator.next();
             try {
-                // Each listed class is instantiated here, and it replaces any provider already
-                // cached under that key. A provider chosen earlier by switchAuthType can then
-                // differ from the one that logout and onActivityResult reach.
-                authProviders.put(
+                // Each listed class is instantiated here to check that it loads, but a provider
+                // already cached under that key is kept, so the one chosen earlier by
+                // switchAuthType is still the one that logout and onActivityResult reach.
+                authProviders.putIfAbsent(
                         next.getKey(),
                         (AuthProvider) (Class.forName(next.getValue()).newInstance())
                 );
@@ -211,7 +212,7 @@ public class AGCAuthHelper {
 
     /**
      * Only some providers declare getVerifyCode, so it is looked up by name. A provider without
-     * it, or a failure while calling it, is ignored without any callback.
+     * it is ignored without any callback; a failure thrown by it is reported as GET_VERIFY_FAIL.
      */
     public void getVerifyCode() {
         assertAuthProvider();
@@ -219,6 +220,8 @@ public class AGCAuthHelper {
         try {
             Method method = authProvider.getClass().getMethod("getVerifyCode");
             method.invoke(authProvider);
+        } catch (InvocationTargetException e) {
+            onAuthResult(AuthProvider.GET_VERIFY_FAIL, e.getCause().getMessage());
         } catch (Exception e) {
         }
     }
@@ -229,6 +232,8 @@ public class AGCAuthHelper {
         try {
             Method method = authProvider.getClass().getMethod("register");
             method.invoke(authProvider);
+        } catch (InvocationTargetException e) {
+            onAuthResult(AuthProvider.REGISTER_FAIL, e.getCause().getMessage());
         } catch (Exception e) {
         }
     }
@@ -246,7 +251,9 @@ public class AGCAuthHelper {
     }
 
     public void onAuthResult(int code, String msg) {
-        printLog("onAuthResult(retCode = " + code + ", msg = " + msg + ")");
+        // Results that carry a token keep it out of the log; the script side still receives it.
+        boolean carriesToken = code == AuthProvider.GET_TOKEN_SUCCESS || authStateMap.containsValue(code);
+        printLog("onAuthResult(retCode = " + code + (carriesToken ? "" : ", msg = " + msg) + ")");
         ServiceAGCAuth.onAuthResult(code, msg);
     }
 

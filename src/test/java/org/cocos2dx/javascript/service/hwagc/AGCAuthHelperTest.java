@@ -19,6 +19,7 @@ import java.time.Instant;
 import java.util.HashMap;
 import java.util.UUID;
 import org.cocos2dx.javascript.HostTest;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -57,6 +58,13 @@ public class AGCAuthHelperTest extends HostTest {
         return new JSONObject(helper.getUserInfo());
     }
 
+    /** Fails when a device log line outside the script side carries the secret. */
+    private static void notLogged(String secret) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.tag + ": " + item.msg, !item.tag.equals(Cocos2dxJavascriptJavaBridge.SCRIPT_TAG) && item.msg.contains(secret));
+        }
+    }
+
     private int count(int code) {
         int n = 0;
         for (int c : codes()) if (c == code) n++;
@@ -86,6 +94,8 @@ public class AGCAuthHelperTest extends HostTest {
         assertEquals("login success", result(1001).msg);
         String token = result(1201).msg;
         assertTrue(token, token.startsWith("agct-"));
+        notLogged(token);
+        notLogged(AccountAuthManager.signedInAccount().getAccessToken());
         JSONObject info = userInfo();
         assertEquals(name, info.getString("displayName"));
         assertEquals("1", info.getString("providerId"));
@@ -180,7 +190,9 @@ public class AGCAuthHelperTest extends HostTest {
         assertEquals(signedInToken, token.getString("token"));
         assertTrue(token.getLong("expirePeriod") > 0);
         helper.getToken(true);
-        assertNotEquals(signedInToken, new JSONObject(result(1007).msg).getString("token"));
+        String refreshed = new JSONObject(result(1007).msg).getString("token");
+        assertNotEquals(signedInToken, refreshed);
+        notLogged(refreshed);
 
         helper.getUserExtra();
         JSONObject extra = new JSONObject(result(1012).msg);
@@ -215,6 +227,18 @@ public class AGCAuthHelperTest extends HostTest {
         helper.updatePhone("86", "", "1234");
         assertEquals("[1108, 1109, 1110, 1111]", codes().toString());
         assertEquals("Neo", userInfo().getString("displayName"));
+    }
+
+    @Test
+    public void providerChosenBeforeSupportQueryStillLogsOut() {
+        helper.switchAuthType(1);
+        helper.getSupportAuthType();
+        helper.login();
+        idle();
+        answer(Activity.RESULT_OK, "account", unique("kept"));
+        assertEquals("login success", result(1001).msg);
+        helper.logout();
+        assertNull(AccountAuthManager.signedInAccount());
     }
 
     @Test

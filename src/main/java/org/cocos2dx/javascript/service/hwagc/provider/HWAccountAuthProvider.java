@@ -86,7 +86,7 @@ public class HWAccountAuthProvider implements AuthProvider {
         if (authHuaweiIdTask.isSuccessful()) {
             //Get the AuthHuaweiId object from the Task.
             AuthHuaweiId authHuaweiId = authHuaweiIdTask.getResult();
-            Log.i(TAG, "accessToken: " + authHuaweiId.getAccessToken());
+            Log.i(TAG, "accessToken received");
             AGConnectAuthCredential credential = HwIdAuthProvider.credentialWithToken(authHuaweiId.getAccessToken());
             // Only SIGN_CODE signs in here; LINK_CODE passes the credential on with link type 1
             // and does not start a session.
