@@ -107,10 +107,9 @@ public class AdsHuawei implements InterfaceAds {
                     }
                     break;
                 case "Reward":
-                    // Unlike the interstitial branch, this has no null check. If "Reward" is shown
-                    // before any Reward preload, rewardAd is null and the resulting exception is
-                    // caught below and reported as code 13 rather than 14.
-                    if (rewardAd.isLoaded()) {
+                    // As in the interstitial branch, a reward never preloaded or not yet loaded is
+                    // reported as code 14.
+                    if (rewardAd != null && rewardAd.isLoaded()) {
                         rewardAd.show((Activity) mContext, new RewardAdStatusListener() {
                             @Override
                             public void onRewardAdOpened() {
@@ -221,7 +220,7 @@ public class AdsHuawei implements InterfaceAds {
                                 bannerLayoutParams.gravity = Gravity.CENTER;
                         }
                         bannerView = new BannerView(mContext);
-                        bannerView.setAdId(curId);
+                        bannerView.setAdId(hashtable.get("adId"));
                         bannerView.setBannerAdSize(finalBannerSize);
                         AdParam adParam = new AdParam.Builder().build();
                         // The listener is attached after loadAd is called. Both calls run in the
@@ -236,7 +235,7 @@ public class AdsHuawei implements InterfaceAds {
                     break;
                 case "Native":
                     PluginWrapper.runOnMainThread(() -> {
-                        NativeAdLoader.Builder builder = new NativeAdLoader.Builder(mContext, curId);
+                        NativeAdLoader.Builder builder = new NativeAdLoader.Builder(mContext, hashtable.get("adId"));
                         NativeAdConfiguration.Builder NACbuilder = new NativeAdConfiguration.Builder();
                         // A video configuration is built only when "videoConfiguration" is exactly
                         // "1"; otherwise the SDK defaults apply.
