@@ -4,7 +4,6 @@ package com.huawei.hms.ads.banner;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import com.huawei.hms.ads.AdListener;
@@ -46,10 +45,9 @@ public class BannerView extends FrameLayout {
         });
     }
 
-    /** Releases the ad and takes the banner off the screen. */
+    /** Releases the ad; the banner stays where the app put it. */
     public void destroy() {
         removeAllViews();
-        if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
     }
 
     @Override

@@ -4,7 +4,6 @@ package com.huawei.hms.ads.nativead;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 public class NativeView extends LinearLayout {
@@ -57,11 +56,10 @@ public class NativeView extends LinearLayout {
         }
     }
 
-    /** Releases the ad and takes the view off the screen. */
+    /** Releases the ad; the view stays where the app put it. */
     public void destroy() {
         setNativeAd(null);
         titleView = mediaView = null;
         adSourceView = callToActionView = null;
-        if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
     }
 }

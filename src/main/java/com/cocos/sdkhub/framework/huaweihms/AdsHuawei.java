@@ -201,6 +201,7 @@ public class AdsHuawei implements InterfaceAds {
                         if (bannerView != null) {
                             bannerView.removeAllViews();
                             bannerView.destroy();
+                            ((ViewGroup) ((Activity) mContext).findViewById(android.R.id.content)).removeView(bannerView);
                             bannerView = null;
                         }
                         bannerLayoutParams = null;
@@ -306,6 +307,7 @@ public class AdsHuawei implements InterfaceAds {
                             //clean old native ad if exist
                             if (nativeView != null) {
                                 nativeView.destroy();
+                                ((ViewGroup) ((Activity) mContext).findViewById(android.R.id.content)).removeView(nativeView);
                                 nativeView = null;
                             }
                             // Only "native_small" selects the small layout; every other value, or
@@ -451,6 +453,7 @@ public class AdsHuawei implements InterfaceAds {
                 if (bannerView != null) {
                     bannerView.removeAllViews();
                     bannerView.destroy();
+                    ((ViewGroup) ((Activity) mContext).findViewById(android.R.id.content)).removeView(bannerView);
                     bannerView = null;
                     LogD("hideAds, try to hide Banner Ad");
                     ret.put("msg", "hideAds, try to hide Banner Ad");
@@ -464,9 +467,10 @@ public class AdsHuawei implements InterfaceAds {
         } else if ("Native".equals(hashtable.get("adType"))) {
             PluginWrapper.runOnMainThread(() -> {
                 if (nativeView != null) {
-                    // The native view is destroyed here but is not removed from its parent.
+                    // The native view is destroyed and taken out of the content view it was added to.
                     nativeView.removeAllViews();
                     nativeView.destroy();
+                    ((ViewGroup) ((Activity) mContext).findViewById(android.R.id.content)).removeView(nativeView);
                     nativeView = null;
                     LogD("hideAds, try to Native Ads");
                     ret.put("msg", "hideAds, try to hide Native Ads");

@@ -220,15 +220,18 @@ public class AdsHuaweiTest extends HostTest {
     }
 
     @Test
-    public void nativeUsesTheFullLayoutOtherwiseAndReportsAFailedLoad() throws Exception {
+    public void nativeUsesTheFullLayoutOtherwiseReplacesTheShownAdAndReportsAFailedLoad() throws Exception {
         ads.showAds(params("adType", "Native", "adId", "native-2", "nativeLayout", "big"));
         idle();
         NativeView view = shown(NativeView.class).get(0);
         assertEquals(dp(200), view.findViewById(R.id.ad_media).getLayoutParams().height);
+        ads.showAds(params("adType", "Native", "adId", "native-3"));
+        idle();
+        assertEquals(1, shown(NativeView.class).size());
 
         ads.showAds(params("adType", "Native", "adId", ""));
         idle();
-        assertEquals(Arrays.asList(1, 13), codes());
+        assertEquals(Arrays.asList(1, 1, 13), codes());
         assertEquals(String.valueOf(AdParam.ERROR_CODE_INVALID_REQUEST), json(13).getString("rtnCode"));
         assertEquals("Native", json(13).getString("type"));
     }
