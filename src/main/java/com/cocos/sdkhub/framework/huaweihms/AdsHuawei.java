@@ -201,7 +201,7 @@ public class AdsHuawei implements InterfaceAds {
                         if (bannerView != null) {
                             bannerView.removeAllViews();
                             bannerView.destroy();
-                            ((ViewGroup) ((Activity) mContext).findViewById(android.R.id.content)).removeView(bannerView);
+                            removeFromContent(bannerView);
                             bannerView = null;
                         }
                         bannerLayoutParams = null;
@@ -307,7 +307,7 @@ public class AdsHuawei implements InterfaceAds {
                             //clean old native ad if exist
                             if (nativeView != null) {
                                 nativeView.destroy();
-                                ((ViewGroup) ((Activity) mContext).findViewById(android.R.id.content)).removeView(nativeView);
+                                removeFromContent(nativeView);
                                 nativeView = null;
                             }
                             // Only "native_small" selects the small layout; every other value, or
@@ -453,7 +453,7 @@ public class AdsHuawei implements InterfaceAds {
                 if (bannerView != null) {
                     bannerView.removeAllViews();
                     bannerView.destroy();
-                    ((ViewGroup) ((Activity) mContext).findViewById(android.R.id.content)).removeView(bannerView);
+                    removeFromContent(bannerView);
                     bannerView = null;
                     LogD("hideAds, try to hide Banner Ad");
                     ret.put("msg", "hideAds, try to hide Banner Ad");
@@ -470,7 +470,7 @@ public class AdsHuawei implements InterfaceAds {
                     // The native view is destroyed and taken out of the content view it was added to.
                     nativeView.removeAllViews();
                     nativeView.destroy();
-                    ((ViewGroup) ((Activity) mContext).findViewById(android.R.id.content)).removeView(nativeView);
+                    removeFromContent(nativeView);
                     nativeView = null;
                     LogD("hideAds, try to Native Ads");
                     ret.put("msg", "hideAds, try to hide Native Ads");
@@ -813,6 +813,11 @@ public class AdsHuawei implements InterfaceAds {
         } catch (Exception e) {
             LogE("LogD error", e);
         }
+    }
+
+    /** Takes an ad view out of the content view that addContentView put it in. */
+    private void removeFromContent(View view) {
+        ((ViewGroup) ((Activity) mContext).findViewById(android.R.id.content)).removeView(view);
     }
 
     /**
