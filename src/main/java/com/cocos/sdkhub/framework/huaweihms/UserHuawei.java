@@ -683,9 +683,9 @@ public class UserHuawei implements InterfaceUser {
                             LogD("Achievement, intent = null");
                         } else {
                             try {
-                                // 1082 is the request code; any result for it arrives through the
+                                // SHOW_ACHIEVEMENT_CODE is the request code; any result for it arrives through the
                                 // activity's result callback, not here.
-                                startActivityForResult(intent, 1082);
+                                startActivityForResult(intent, SHOW_ACHIEVEMENT_CODE);
                             } catch (Exception e) {
                                 actionResult(27, "Achievement Activity is Invalid");
                                 LogE("Achievement Activity is Invalid", e);
@@ -1242,7 +1242,7 @@ public class UserHuawei implements InterfaceUser {
             task.addOnSuccessListener(intent -> {
                 try {
                     // The request code identifies this launch when the activity result comes back.
-                    startActivityForResult(intent, 1085);
+                    startActivityForResult(intent, SHOW_LEADERBOARD_CODE);
                 } catch (Exception e) {
 
                     // Only an ApiException carries a status code; for any other exception rtnCode
@@ -2533,9 +2533,9 @@ public class UserHuawei implements InterfaceUser {
                 client.getShowArchiveListIntent(title, "1".equals(params.get("allowAddBtn")),
                         "1".equals(params.get("allowDeleteBtn")), maxArchive).addOnSuccessListener(intent -> {
                             if (intent != null) {
-                                // 1089 is the request code under which the archive list page's
+                                // SHOW_ARCHIVE_CODE is the request code under which the archive list page's
                                 // result returns to the activity.
-                                startActivityForResult(intent, 1089);
+                                startActivityForResult(intent, SHOW_ARCHIVE_CODE);
                             }
                         })
                         .addOnFailureListener(e -> {
@@ -3146,7 +3146,7 @@ public class UserHuawei implements InterfaceUser {
 		// mPlayersClient is only assigned in getCurrentPlayer, so a null client means no login
 		// attempt has been made yet.
 		if (mPlayersClient == null) {
-			actionResult(1101, "getPlayerExtraInfo failed,login fail");
+			actionResult(LOGIN_FAIL, "getPlayerExtraInfo failed,login fail");
 			return;
 		}
 		// transactionId may still be null here if no session was started; it is passed through
@@ -3455,12 +3455,12 @@ public class UserHuawei implements InterfaceUser {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 // 5015: game login, 5016: authorization code login, 5017: ID token login
-                if (requestCode == 5015 || requestCode == 5016 ||
-                        requestCode == 5017) {
+                if (requestCode == GAME_LOGIN_REQUEST_CODE || requestCode == AUTHORIZATION_CODE_LOGIN_REQUEST_CODE ||
+                        requestCode == ID_TOKEN_LOGIN_REQUEST_CODE) {
                     // Result code 7021 and a missing intent are both reported as login failure
                     // (code 5) before any parsing, so the parse below always receives a non-null
                     // intent.
-                    if (resultCode == 7021 || data == null) {
+                    if (resultCode == LOGIN_FAIL_CODE || data == null) {
                         actionResult(5, "login failed, signIn intent is null");
                         LogD("login, signIn intent is null");
                         return;
@@ -3472,12 +3472,12 @@ public class UserHuawei implements InterfaceUser {
                     authAccountTask.addOnSuccessListener(new OnSuccessListener<AuthAccount>() {
                         @Override
                         public void onSuccess(AuthAccount authAccount) {
-                            if (requestCode == 5015) {
+                            if (requestCode == GAME_LOGIN_REQUEST_CODE) {
                                 // A game login only stores the account for later calls and reports
                                 // nothing here; the JSON result is built only for the code and
                                 // token flows.
                                 mAuthAccount = authAccount;
-                            } else if (requestCode == 5016) {
+                            } else if (requestCode == AUTHORIZATION_CODE_LOGIN_REQUEST_CODE) {
                                 // The task has already succeeded at this point, so getResult
                                 // returns the same account that the listener received.
                                 AuthAccount authAccountCode = authAccountTask.getResult();
@@ -3507,7 +3507,7 @@ public class UserHuawei implements InterfaceUser {
                                     actionResult(5, "accountLogin with Authorization Code failed, parse jsonArray meet json exception");
                                     LogE("accountLogin with Authorization Code failed, parse jsonArray meet json exception", e);
                                 }
-                            } else if (requestCode == 5017) {
+                            } else if (requestCode == ID_TOKEN_LOGIN_REQUEST_CODE) {
                                 AuthAccount authAccountToken = authAccountTask.getResult();
                                 JSONObject jsonObject = new JSONObject();
                                 try {
@@ -3543,11 +3543,11 @@ public class UserHuawei implements InterfaceUser {
                             try {
                                 // The "type" field mirrors the success payload, so the listener
                                 // can match a failure to the login flow that started it.
-                                if (requestCode == 5015) {
+                                if (requestCode == GAME_LOGIN_REQUEST_CODE) {
                                     jsonObject.put("type", "Game");
-                                } else if (requestCode == 5016) {
+                                } else if (requestCode == AUTHORIZATION_CODE_LOGIN_REQUEST_CODE) {
                                     jsonObject.put("type", "AuthorizationCode");
-                                } else if (requestCode == 5017) {
+                                } else if (requestCode == ID_TOKEN_LOGIN_REQUEST_CODE) {
                                     jsonObject.put("type", "IDToken");
                                 }
                                 jsonObject.put("msg", "login failed, parseAuthResultFromIntent failed");
@@ -3562,13 +3562,13 @@ public class UserHuawei implements InterfaceUser {
                             }
                         }
                     });
-                } else if (requestCode == 1085) {
+                } else if (requestCode == SHOW_LEADERBOARD_CODE) {
                     LogD("showLeaderBoard callback");
                     actionResult(24, "showLeaderBoard callback");
-                } else if (requestCode == 1082) {
+                } else if (requestCode == SHOW_ACHIEVEMENT_CODE) {
                     LogD("showAchievements callback");
                     actionResult(26, "showAchievements callback");
-                } else if (requestCode == 1089) {
+                } else if (requestCode == SHOW_ARCHIVE_CODE) {
                     LogD("showArchive callback");
 
                     // With no intent there is nothing to parse, so the archive screen is reported
@@ -3711,16 +3711,16 @@ public class UserHuawei implements InterfaceUser {
     protected void LogE(String msg, Exception e) {
         // Allows a null exception, so callers can log a message without a stack trace.
         if(null == e)
-            PluginHelper.logE("HuaweiUser", msg);
+            PluginHelper.logE(LOG_TAG, msg);
         else
-            PluginHelper.logE("HuaweiUser", msg, e);
+            PluginHelper.logE(LOG_TAG, msg, e);
     }
 
     protected void LogD(String msg) {
         // Logging failures are caught here, so a debug log call can never break the code that
         // called it.
         try {
-            PluginHelper.logD("HuaweiUser", msg);
+            PluginHelper.logD(LOG_TAG, msg);
         }catch (Exception e) {
             LogE("LogD error", e);
         }

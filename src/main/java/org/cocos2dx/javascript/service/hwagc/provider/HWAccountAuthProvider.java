@@ -93,9 +93,9 @@ public class HWAccountAuthProvider implements AuthProvider {
             if (requestCode == SIGN_CODE) {
                 //agc login && callback
                 AGConnectAuth.getInstance().signIn(credential).addOnSuccessListener(signInResult -> {
-                    AGCAuthHelper.getInstance().onAuthResult(1001, "login success");
+                    AGCAuthHelper.getInstance().onAuthResult(LOGIN_SUCCESS, "login success");
                 }).addOnFailureListener(e -> {
-                    AGCAuthHelper.getInstance().onAuthResult(1101, e.getMessage());
+                    AGCAuthHelper.getInstance().onAuthResult(LOGIN_FAIL, e.getMessage());
                 });
             } else {
                 AGCAuthHelper.getInstance().onLinkCredential(1, credential);
@@ -104,7 +104,7 @@ public class HWAccountAuthProvider implements AuthProvider {
             //call failed.
             ApiException apiException = (ApiException) authHuaweiIdTask.getException();
             // The failure is reported with the status code prefixed to the message.
-            AGCAuthHelper.getInstance().onAuthResult(1104, apiException.getStatusCode() + ": " + apiException.getMessage());
+            AGCAuthHelper.getInstance().onAuthResult(SIGN_IN_FAIL, apiException.getStatusCode() + ": " + apiException.getMessage());
         }
 
     }

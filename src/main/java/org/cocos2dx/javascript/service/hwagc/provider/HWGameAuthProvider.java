@@ -81,7 +81,7 @@ public class HWGameAuthProvider implements AuthProvider {
         Task<AuthHuaweiId> authHuaweiIdTask = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
         // Both listeners run asynchronously, and only one of them fires for a given result.
         authHuaweiIdTask.addOnSuccessListener(authHuaweiId -> currentPlayerInfo(requestCode, authHuaweiId)).addOnFailureListener(e -> {
-            AGCAuthHelper.getInstance().onAuthResult(1104, e.getMessage());
+            AGCAuthHelper.getInstance().onAuthResult(SIGN_IN_FAIL, e.getMessage());
         });
     }
 
@@ -106,9 +106,9 @@ public class HWGameAuthProvider implements AuthProvider {
                     .build();
             if (requestCode == SIGN_CODE) {
                 AGConnectAuth.getInstance().signIn(credential).addOnSuccessListener(signInResult -> {
-                    AGCAuthHelper.getInstance().onAuthResult(1001, "login success");
+                    AGCAuthHelper.getInstance().onAuthResult(LOGIN_SUCCESS, "login success");
                 }).addOnFailureListener(e -> {
-                    AGCAuthHelper.getInstance().onAuthResult(1101, e.getMessage());
+                    AGCAuthHelper.getInstance().onAuthResult(LOGIN_FAIL, e.getMessage());
                 });
             } else {
                 // The link path passes the credential on with link type 5 and never calls signIn.
@@ -119,7 +119,7 @@ public class HWGameAuthProvider implements AuthProvider {
             // to the message; any other exception produces no callback.
             if (e instanceof ApiException) {
                 ApiException apiException = (ApiException) e;
-                AGCAuthHelper.getInstance().onAuthResult(1106, apiException.getStatusCode() + ": " + apiException.getMessage());
+                AGCAuthHelper.getInstance().onAuthResult(GET_PLAYER_INFO_FAIL, apiException.getStatusCode() + ": " + apiException.getMessage());
             }
         });
     }
