@@ -21,7 +21,7 @@ public class PrivateActivity extends Activity {
         // The first argument becomes the dialog title and the third the scrollable body. The
         // second is passed but never read by the dialog method. The body has no ASCII ';' (its
         // list items end in the full-width '；'), so it is shown as one piece.
-        showLookupDetailsDialog("五子大作战应用隐私声明", "aaaaaaa",
+        showConsentDialog("五子大作战应用隐私声明", "aaaaaaa",
      "示例工作室 （以下简称“我们” ）非常重视保护用户（“您”）的个人信息和隐私。我们完全意识到个人信息对您的重要性，并且我们致力于保持您对我们的信任。您在使用我们的游戏《五子大作战》时，我们将根据法律法规的要求采取相应的安全措施，并遵循以下原则来保护您的个人信息：权力和责任一致的原则，明确目的的原则，选择同一原则的原则，我们希望本隐私政策（以下简称“本政策”或“政策”）能够清楚地向您介绍我们在使用我们的服务时如何收集和使用您的个人信息，以及我们如何为您提供正确的访问权限，\n" +
      "\n" +
      "该政策将帮助您了解以下内容：\n" +
@@ -330,26 +330,26 @@ public class PrivateActivity extends Activity {
      * Builds and shows the dialog that asks for consent. Choosing either button always ends this
      * activity.
      */
-    private void showLookupDetailsDialog(String companyName, String address,
-                                 String phone) {
+    private void showConsentDialog(String title, String unused,
+                                 String notice) {
         TextView message = new TextView(this);
 
         // ';'-separated parts are shown on separate lines
-        String[] phoneList = phone.split(";");
+        String[] noticeParts = notice.split(";");
         // Starts empty so each loop pass can append a part followed by its line break.
-        String tel = "";
+        String text = "";
         // For "a;b;c" the split gives three parts and the loop runs for i = 0 and 1, giving
         // "a\nb\n". A string with no ';' gives a single part, which the else branch shows
         // unchanged.
-        if (phoneList.length > 1) {
-            for (int i = 0; i < phoneList.length - 1; i++) {
-                tel = tel + phoneList[i] + "\n";
+        if (noticeParts.length > 1) {
+            for (int i = 0; i < noticeParts.length - 1; i++) {
+                text = text + noticeParts[i] + "\n";
             }
         } else {
             // An empty input still splits into one empty part, so index 0 exists here.
-            tel = phoneList[0];
+            text = noticeParts[0];
         }
-        message.setText(tel);
+        message.setText(text);
         // Caps the view at 15 visible lines so the long notice does not push the buttons off the
         // dialog. The rest is reached by scrolling.
         message.setMaxLines(15); // 最多15行
@@ -364,7 +364,7 @@ public class PrivateActivity extends Activity {
         // show() creates and displays the dialog, so the returned object is already on screen when
         // the next statement runs.
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .setTitle(companyName).setView(message)
+                .setTitle(title).setView(message)
                 .setPositiveButton("拒绝", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {

@@ -237,7 +237,7 @@ public class AdsHuawei implements InterfaceAds {
                 case "Native":
                     PluginWrapper.runOnMainThread(() -> {
                         NativeAdLoader.Builder builder = new NativeAdLoader.Builder(mContext, hashtable.get("adId"));
-                        NativeAdConfiguration.Builder NACbuilder = new NativeAdConfiguration.Builder();
+                        NativeAdConfiguration.Builder configurationBuilder = new NativeAdConfiguration.Builder();
                         // A video configuration is built only when "videoConfiguration" is exactly
                         // "1"; otherwise the SDK defaults apply.
                         if (hashtable.containsKey("videoConfiguration") && "1".equals(hashtable.get("videoConfiguration"))) {
@@ -275,7 +275,7 @@ public class AdsHuawei implements InterfaceAds {
                                     + ", setStartMuted = " + setStartMuted
                                     + ", setClickToFullScreenRequested = " + setClickToFullScreenRequested
                                     + ", setCustomizeOperateRequested = " + setCustomizeOperateRequested);
-                            NACbuilder.setVideoConfiguration(new VideoConfiguration.Builder()
+                            configurationBuilder.setVideoConfiguration(new VideoConfiguration.Builder()
                                     .setAudioFocusType(focusType)
                                     .setStartMuted(setStartMuted)
                                     .setClickToFullScreenRequested(setClickToFullScreenRequested)
@@ -283,7 +283,7 @@ public class AdsHuawei implements InterfaceAds {
                                     .build());
                         }
                         if ("1".equals(hashtable.get("requestCustomDislikeThisAd"))) {
-                            NACbuilder.setRequestCustomDislikeThisAd(true);
+                            configurationBuilder.setRequestCustomDislikeThisAd(true);
                             // TOP_RIGHT is the default; any missing or unrecognised
                             // "choicesPosition" keeps it.
                             int choicePosition = NativeAdConfiguration.ChoicesPosition.TOP_RIGHT;
@@ -300,9 +300,9 @@ public class AdsHuawei implements InterfaceAds {
                                 choicePosition = NativeAdConfiguration.ChoicesPosition.INVISIBLE;
                             }
                             LogD("setRequestCustomDislikeThisAd = true" + ", choicePosition value = " + choicePosition);
-                            NACbuilder.setChoicesPosition(choicePosition);
+                            configurationBuilder.setChoicesPosition(choicePosition);
                         }
-                        builder.setNativeAdOptions(NACbuilder.build());
+                        builder.setNativeAdOptions(configurationBuilder.build());
                         builder.setNativeAdLoadedListener(nativeAd -> {
                             //clean old native ad if exist
                             if (nativeView != null) {
@@ -486,8 +486,8 @@ public class AdsHuawei implements InterfaceAds {
             ret.put("msg", "hideAds, " + hashtable.get("adType") + " adType not support hideAds function");
             AdsResult(11, new JSONObject(ret).toString());
         }
-    } catch (Exception Error) {
-        LogE("hideAds, Error when hide Ads ", Error);
+    } catch (Exception e) {
+        LogE("hideAds, Error when hide Ads ", e);
         AdsResult(11, "hideAds, Error when hide Ads");
     }
 }
@@ -550,9 +550,9 @@ public class AdsHuawei implements InterfaceAds {
             default:
                 break;
         }
-    } catch (Exception Error) {
+    } catch (Exception e) {
             AdsResult(12, "preloadAds, Error when show Ads");
-            LogE("preloadAds, Error when show Ads ", Error);
+            LogE("preloadAds, Error when show Ads ", e);
         }
     }
 

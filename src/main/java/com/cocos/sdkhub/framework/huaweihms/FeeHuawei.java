@@ -386,8 +386,8 @@ public class FeeHuawei implements InterfaceFee {
         // for a failed sign-in resolution or the region code 60054. Any other failure produces no
         // result at all.
         Task<IsEnvReadyResult> task = Iap.getIapClient((Activity)mContext).isEnvReady();
-        task.addOnSuccessListener(IsEnvReadyResult -> {
-            String retCode = String.format("%d", IsEnvReadyResult.getReturnCode());
+        task.addOnSuccessListener(result -> {
+            String retCode = String.format("%d", result.getReturnCode());
             Map<String , String> payRsp = new Hashtable<>();
             payRsp.put("rtnCode", retCode);
             payRsp.put("msg", "isEnvReady succeed");
@@ -448,13 +448,13 @@ public class FeeHuawei implements InterfaceFee {
             if (productList.size() > 0) {
                 JSONArray jsonArray = new JSONArray();
                 //获取iap中的商品信息
-                for (int ids = 0; ids < productList.size(); ids++) {
-                    ProductInfo product = productList.get(ids);
+                for (int index = 0; index < productList.size(); index++) {
+                    ProductInfo product = productList.get(index);
 
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("msg", "obtainProductInfo at " + ids);
-                        jsonObject.put("index", ids);
+                        jsonObject.put("msg", "obtainProductInfo at " + index);
+                        jsonObject.put("index", index);
                         jsonObject.put("productId", product.getProductId());
                         jsonObject.put("priceType", product.getPriceType());
                         jsonObject.put("price", product.getPrice());

@@ -442,9 +442,9 @@ public class UserHuawei implements InterfaceUser {
     }
   }
 
-  private void startActivityForResult(Intent siginInIntent, int requestCode) {
+  private void startActivityForResult(Intent signInIntent, int requestCode) {
     // Start the authorization screen.
-    ((Activity) mContext).startActivityForResult(siginInIntent, requestCode);
+    ((Activity) mContext).startActivityForResult(signInIntent, requestCode);
   }
 
 
@@ -671,11 +671,11 @@ public class UserHuawei implements InterfaceUser {
 
         // The cast requires mContext to be an Activity; any other Context throws
         // ClassCastException.
-        AchievementsClient mAchievementsClient = Games.getAchievementsClient((Activity) mContext);
+        AchievementsClient achievementsClient = Games.getAchievementsClient((Activity) mContext);
         // Any type other than "getAchievementList", including a missing one, opens the achievement
         // list screen instead of returning data.
         if (!"getAchievementList".equals(info.get("type"))) {
-            mAchievementsClient
+            achievementsClient
                     .getShowAchievementListIntent()
                     .addOnSuccessListener(intent -> {
                         if (intent == null) {
@@ -697,17 +697,17 @@ public class UserHuawei implements InterfaceUser {
                         // exception type ends the call with no actionResult at all.
                         if (e instanceof ApiException) {
                             // The cast is guarded by the instanceof check above.
-                            ApiException apiException0 = (ApiException) e;
+                            ApiException apiException = (ApiException) e;
                             // The status code is sent as a decimal string under "rtnCode", not as
                             // a JSON number.
-                            String rtnCode0 = String.format("%d", apiException0.getStatusCode());
-                            JSONObject jsonObject0 = new JSONObject();
+                            String rtnCode = String.format("%d", apiException.getStatusCode());
+                            JSONObject jsonObject = new JSONObject();
                             try {
-                                jsonObject0.put("rtnCode", rtnCode0);
-                                jsonObject0.put("type", "getShowAchievementListIntent");
-                                jsonObject0.put("msg", "showAchievements, getShowAchievementListIntent failed");
-                                actionResult(27, jsonObject0.toString());
-                                LogD("showAchievements, getShowAchievementListIntent failed, rtnCode = " + rtnCode0);
+                                jsonObject.put("rtnCode", rtnCode);
+                                jsonObject.put("type", "getShowAchievementListIntent");
+                                jsonObject.put("msg", "showAchievements, getShowAchievementListIntent failed");
+                                actionResult(27, jsonObject.toString());
+                                LogD("showAchievements, getShowAchievementListIntent failed, rtnCode = " + rtnCode);
                             } catch (JSONException e1) {
                                 actionResult(27, "showAchievements, getShowAchievementListIntent failed");
                                 LogE("showAchievements, getShowAchievementListIntent failed", e1);
@@ -725,7 +725,7 @@ public class UserHuawei implements InterfaceUser {
 
             // The list task runs asynchronously. Results come only through the listeners below,
             // never from this method's return.
-            Task<List<Achievement>> achievementSyncTask = mAchievementsClient.getAchievementList(forceReload);
+            Task<List<Achievement>> achievementSyncTask = achievementsClient.getAchievementList(forceReload);
             achievementSyncTask.addOnSuccessListener(achievementList -> {
                 // A null list is reported with the failure code 27, not as an empty success.
                 if (achievementList == null) {
@@ -735,35 +735,35 @@ public class UserHuawei implements InterfaceUser {
                 }
                 JSONArray achArray = new JSONArray();
                 for (Achievement achievement : achievementList) {
-                    JSONObject jsonObject2 = new JSONObject();
+                    JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject2.put("descInfo", achievement.getDescInfo());
-                        jsonObject2.put("displayName", achievement.getDisplayName());
-                        jsonObject2.put("id", achievement.getId());
+                        jsonObject.put("descInfo", achievement.getDescInfo());
+                        jsonObject.put("displayName", achievement.getDisplayName());
+                        jsonObject.put("id", achievement.getId());
                         // Both the localized step strings and the raw step counts are sent, so the
                         // caller can choose between display and arithmetic.
-                        jsonObject2.put("localeAllSteps", achievement.getLocaleAllSteps());
-                        jsonObject2.put("localeReachedSteps", achievement.getLocaleReachedSteps());
-                        jsonObject2.put("allSteps", achievement.getAllSteps());
-                        jsonObject2.put("reachedSteps", achievement.getReachedSteps());
-                        jsonObject2.put("state", achievement.getState());
-                        jsonObject2.put("type", achievement.getType());
+                        jsonObject.put("localeAllSteps", achievement.getLocaleAllSteps());
+                        jsonObject.put("localeReachedSteps", achievement.getLocaleReachedSteps());
+                        jsonObject.put("allSteps", achievement.getAllSteps());
+                        jsonObject.put("reachedSteps", achievement.getReachedSteps());
+                        jsonObject.put("state", achievement.getState());
+                        jsonObject.put("type", achievement.getType());
                         // A null thumbnail Uri is written as "" so the key is always present in
                         // each JSON entry.
                         String visualizedThumbnailUri = achievement.getVisualizedThumbnailUri() == null ? "" : achievement.getVisualizedThumbnailUri().toString();
-                        jsonObject2.put("visualizedThumbnailUri", visualizedThumbnailUri);
+                        jsonObject.put("visualizedThumbnailUri", visualizedThumbnailUri);
                         String reachedThumbnailUri = achievement.getReachedThumbnailUri() == null ? "" : achievement.getReachedThumbnailUri().toString();
-                        jsonObject2.put("reachedThumbnailUri", reachedThumbnailUri);
+                        jsonObject.put("reachedThumbnailUri", reachedThumbnailUri);
                         // recentUpdateTime is written as the client returns it, with no
                         // conversion.
-                        jsonObject2.put("recentUpdateTime", achievement.getRecentUpdateTime());
+                        jsonObject.put("recentUpdateTime", achievement.getRecentUpdateTime());
                         LogD("showAchievements, achievement id" + achievement.getId());
                     } catch (JSONException e) {
                         actionResult(27, "showAchievements failed.");
                         LogE("showAchievements failed", e);
                         return;
                     }
-                    achArray.put(jsonObject2);
+                    achArray.put(jsonObject);
                 }
                 // The list is sent as a JSON array string under code 26. An empty list gives "[]"
                 // and still counts as success.
@@ -777,12 +777,12 @@ public class UserHuawei implements InterfaceUser {
                     // The failure reply carries the service status code, so callers can branch on
                     // it.
                     String rtnCode = String.format("%d", apiException.getStatusCode());
-                    JSONObject jsonObject1 = new JSONObject();
+                    JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject1.put("rtnCode", rtnCode);
-                        jsonObject1.put("msg", "showAchievements, showAchievement failed");
+                        jsonObject.put("rtnCode", rtnCode);
+                        jsonObject.put("msg", "showAchievements, showAchievement failed");
                         // Code 27 marks failure for both the list and the screen paths.
-                        actionResult(27, jsonObject1.toString());
+                        actionResult(27, jsonObject.toString());
                         LogD("showAchievements failed, rtnCode = " + rtnCode);
                     } catch (JSONException e1) {
                         actionResult(27, "showAchievements failed");
@@ -799,21 +799,21 @@ public class UserHuawei implements InterfaceUser {
         LogD("unlockAchievement(" + info.toString() + ")invoked!");
 
         // The cast requires mContext to be an Activity; every branch below needs this client.
-        AchievementsClient mAchievementsClient = Games.getAchievementsClient((Activity) mContext);
+        AchievementsClient achievementsClient = Games.getAchievementsClient((Activity) mContext);
         // Branches are matched on exact, case-sensitive type strings. Unmatched or missing types
         // fall through to the final "wrong type" report with code 23.
         if ("visualizeWithResult".equals(info.get("type"))) {
-            mAchievementsClient.visualizeWithResult(info.get("achievementId"))
+            achievementsClient.visualizeWithResult(info.get("achievementId"))
                     .addOnSuccessListener(aVoid -> {
-                        JSONObject jsonObject3 = new JSONObject();
+                        JSONObject jsonObject = new JSONObject();
                         // Reply codes in this method are 22 for success and 23 for failure.
                         try {
                             // The caller's type string is echoed back so it can match the reply to
                             // the request.
-                            jsonObject3.put("type", info.get("type"));
-                            jsonObject3.put("msg", "unlockAchievement, visualizeWithResult success");
+                            jsonObject.put("type", info.get("type"));
+                            jsonObject.put("msg", "unlockAchievement, visualizeWithResult success");
                             // Sent only once the service confirms the visualize operation.
-                            actionResult(22, jsonObject3.toString());
+                            actionResult(22, jsonObject.toString());
                             // Logging follows the reply, so the log order matches the delivery
                             // order.
                             LogD("unlockAchievement, visualizeWithResult success");
@@ -826,14 +826,14 @@ public class UserHuawei implements InterfaceUser {
                         if (e instanceof ApiException) {
                             ApiException apiException = (ApiException) e;
                             String rtnCode = String.format("%d", apiException.getStatusCode());
-                            JSONObject jsonObject0 = new JSONObject();
+                            JSONObject jsonObject = new JSONObject();
                             try {
-                                jsonObject0.put("type", info.get("type"));
-                                jsonObject0.put("rtnCode", rtnCode);
-                                jsonObject0.put("msg", "unlockAchievement , visualize failed");
+                                jsonObject.put("type", info.get("type"));
+                                jsonObject.put("rtnCode", rtnCode);
+                                jsonObject.put("msg", "unlockAchievement , visualize failed");
                                 // The reply includes the type, unlike the showAchievements failure
                                 // replies.
-                                actionResult(23, jsonObject0.toString());
+                                actionResult(23, jsonObject.toString());
                                 LogE("unlockAchievement, visualize failed", e);
                             } catch (JSONException e1) {
                                 // The fallback keeps the failure code even when JSON building
@@ -846,7 +846,7 @@ public class UserHuawei implements InterfaceUser {
         } else if ("visualize".equals(info.get("type"))) {
             // This fire-and-forget call reports success (22) right away, before the service has
             // acted. A later failure is never reported.
-            mAchievementsClient.visualize(info.get("achievementId"));
+            achievementsClient.visualize(info.get("achievementId"));
             LogD("unlockAchievement, visualize, without callback");
             // The message text states that no callback is awaited.
             actionResult(22, "unlockAchievement, visualize, without callback");
@@ -855,27 +855,27 @@ public class UserHuawei implements InterfaceUser {
             // stepsNum is required. A missing key throws NullPointerException and a non-numeric
             // value throws NumberFormatException, both before the client is called and before any
             // actionResult.
-            mAchievementsClient.grow(info.get("achievementId"), Integer.parseInt(Objects.requireNonNull(info.get("stepsNum"))));
+            achievementsClient.grow(info.get("achievementId"), Integer.parseInt(Objects.requireNonNull(info.get("stepsNum"))));
             // Success is reported as soon as grow is issued; the service result is not awaited.
             actionResult(22, "unlockAchievement, grow, without callback");
         } else if ("growWithResult".equals(info.get("type"))) {
             // Parsing happens before the task is created, so a bad stepsNum sends no reply at all.
-            Task<Boolean> showAchievementGrowTask = mAchievementsClient.growWithResult(info.get("achievementId"), Integer.parseInt(Objects.requireNonNull(info.get("stepsNum"))));
+            Task<Boolean> showAchievementGrowTask = achievementsClient.growWithResult(info.get("achievementId"), Integer.parseInt(Objects.requireNonNull(info.get("stepsNum"))));
             showAchievementGrowTask.addOnSuccessListener(aBoolean -> {
-                JSONObject jsonObject7 = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject7.put("type", info.get("type"));
+                    jsonObject.put("type", info.get("type"));
                     // A false result still reports code 22. Only the "msg" text tells "could not
                     // grow" apart from success.
                     if (aBoolean) {
-                        jsonObject7.put("msg", "unlockAchievement, growWithResult success");
+                        jsonObject.put("msg", "unlockAchievement, growWithResult success");
                         LogD("unlockAchievement, growWithResult success");
                     } else {
-                        jsonObject7.put("msg", "unlockAchievement, achievement can not grow");
+                        jsonObject.put("msg", "unlockAchievement, achievement can not grow");
                         LogD("unlockAchievement, achievement can not grow");
                     }
                     // Sent for both true and false results, after the message is chosen.
-                    actionResult(22, jsonObject7.toString());
+                    actionResult(22, jsonObject.toString());
                 } catch (JSONException e) {
                     // This fallback reuses the visualize message text, but the code 23 still marks
                     // the growWithResult failure.
@@ -887,12 +887,12 @@ public class UserHuawei implements InterfaceUser {
                 if (e instanceof ApiException) {
                     ApiException apiException = (ApiException) e;
                     String rtnCode = String.format("%d", apiException.getStatusCode());
-                    JSONObject jsonObject4 = new JSONObject();
+                    JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject4.put("type", info.get("type"));
-                        jsonObject4.put("rtnCode", rtnCode);
-                        jsonObject4.put("msg", "unlockAchievement, growWithResult failed");
-                        actionResult(23, jsonObject4.toString());
+                        jsonObject.put("type", info.get("type"));
+                        jsonObject.put("rtnCode", rtnCode);
+                        jsonObject.put("msg", "unlockAchievement, growWithResult failed");
+                        actionResult(23, jsonObject.toString());
                         LogE("unlockAchievement, growWithResult failed, rtnCode = " + rtnCode, e);
                     } catch (JSONException e1) {
                         actionResult(23, "unlockAchievement, growWithResult failed");
@@ -903,27 +903,27 @@ public class UserHuawei implements InterfaceUser {
         } else if ("makeSteps".equals(info.get("type"))) {
             LogD("unlockAchievement, makeSteps, without callback");
             // stepsNum must be present and numeric, or this throws before any report is made.
-            mAchievementsClient.makeSteps(info.get("achievementId"), Integer.parseInt(Objects.requireNonNull(info.get("stepsNum"))));
+            achievementsClient.makeSteps(info.get("achievementId"), Integer.parseInt(Objects.requireNonNull(info.get("stepsNum"))));
             // The message states that the result is not awaited.
             actionResult(22, "unlockAchievement, makeSteps, without callback");
         } else if ("makeStepsWithResult".equals(info.get("type"))) {
             // stepsNum is parsed eagerly. A missing or invalid value throws here, with no reply.
-            mAchievementsClient.makeStepsWithResult(info.get("achievementId"), Integer.parseInt(Objects.requireNonNull(info.get("stepsNum"))))
+            achievementsClient.makeStepsWithResult(info.get("achievementId"), Integer.parseInt(Objects.requireNonNull(info.get("stepsNum"))))
                     .addOnSuccessListener(aBoolean -> {
-                        JSONObject jsonObject6 = new JSONObject();
+                        JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject6.put("type", info.get("type"));
+                            jsonObject.put("type", info.get("type"));
                             // As with growWithResult, a false result is reported with success code
                             // 22 and a different message.
                             if (aBoolean) {
-                                jsonObject6.put("msg", "unlockAchievement, make steps success");
+                                jsonObject.put("msg", "unlockAchievement, make steps success");
                                 LogD("unlockAchievement, make steps success");
                             } else {
-                                jsonObject6.put("msg", "unlockAchievement, achievement can not makeSteps");
+                                jsonObject.put("msg", "unlockAchievement, achievement can not makeSteps");
                                 LogD("unlockAchievement, achievement can not makeSteps");
                             }
                             // Sent for both true and false results.
-                            actionResult(22, jsonObject6.toString());
+                            actionResult(22, jsonObject.toString());
                         } catch (JSONException e) {
                             actionResult(23, "unlockAchievement, makeStepsWithResult failed");
                             LogE("unlockAchievement, makeStepsWithResult failed", e);
@@ -933,12 +933,12 @@ public class UserHuawei implements InterfaceUser {
                         if (e instanceof ApiException) {
                             ApiException apiException = (ApiException) e;
                             String rtnCode = String.format("%d", apiException.getStatusCode());
-                            JSONObject jsonObject8 = new JSONObject();
+                            JSONObject jsonObject = new JSONObject();
                             try {
-                                jsonObject8.put("type", info.get("type"));
-                                jsonObject8.put("rtnCode", rtnCode);
-                                jsonObject8.put("msg", "unlockAchievement, makeStepsWithResult failed");
-                                actionResult(23, jsonObject8.toString());
+                                jsonObject.put("type", info.get("type"));
+                                jsonObject.put("rtnCode", rtnCode);
+                                jsonObject.put("msg", "unlockAchievement, makeStepsWithResult failed");
+                                actionResult(23, jsonObject.toString());
                                 LogE("unlockAchievement, makeStepsWithResult failed, rtnCode = " + rtnCode, e);
                             } catch (JSONException e1) {
                                 actionResult(23, "unlockAchievement, makeStepsWithResult failed");
@@ -949,19 +949,19 @@ public class UserHuawei implements InterfaceUser {
         } else if ("reach".equals(info.get("type"))) {
             LogD("unlockAchievement, reach, without callback");
             // Fire-and-forget: code 22 follows immediately, whatever the service later does.
-            mAchievementsClient.reach(info.get("achievementId"));
+            achievementsClient.reach(info.get("achievementId"));
             // Reported immediately, like the other no-callback variants.
             actionResult(22, "unlockAchievement, reach, without callback");
         } else if ("reachWithResult".equals(info.get("type")) || "reachWithResult".equals(info.get("type"))) {
-            mAchievementsClient.reachWithResult(info.get("achievementId"))
+            achievementsClient.reachWithResult(info.get("achievementId"))
                     .addOnSuccessListener(aVoid -> {
-                        JSONObject jsonObject5 = new JSONObject();
+                        JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject5.put("type", info.get("type"));
-                            jsonObject5.put("msg", "unlockAchievement, reachWithResult success");
+                            jsonObject.put("type", info.get("type"));
+                            jsonObject.put("msg", "unlockAchievement, reachWithResult success");
                             // The reply is sent before the debug log. If the reply throws, nothing
                             // is logged.
-                            actionResult(22, jsonObject5.toString());
+                            actionResult(22, jsonObject.toString());
                             LogD("unlockAchievement, reachWithResult success");
                         } catch (JSONException e) {
                             actionResult(23, "unlockAchievement, reachWithResult failed");
@@ -972,12 +972,12 @@ public class UserHuawei implements InterfaceUser {
                         if (e instanceof ApiException) {
                             ApiException apiException = (ApiException) e;
                             String rtnCode = String.format("%d", apiException.getStatusCode());
-                            JSONObject jsonObject2 = new JSONObject();
+                            JSONObject jsonObject = new JSONObject();
                             try {
-                                jsonObject2.put("type", info.get("type"));
-                                jsonObject2.put("rtnCode", rtnCode);
-                                jsonObject2.put("msg", "unlockAchievement, reachWithResult failed");
-                                actionResult(23, jsonObject2.toString());
+                                jsonObject.put("type", info.get("type"));
+                                jsonObject.put("rtnCode", rtnCode);
+                                jsonObject.put("msg", "unlockAchievement, reachWithResult failed");
+                                actionResult(23, jsonObject.toString());
                                 LogE("unlockAchievement, reachWithResult failed, rtnCode = " + rtnCode, e);
                             } catch (JSONException e1) {
                                 actionResult(23, "unlockAchievement, reachWithResult failed");
@@ -1007,22 +1007,22 @@ public class UserHuawei implements InterfaceUser {
         // info must not be null. Its "type" entry selects the ranking operation.
         LogD("submitScore(" + info.toString() + ")invoked!");
 
-        RankingsClient mRankingClient = Games.getRankingsClient((Activity) mContext);
+        RankingsClient rankingsClient = Games.getRankingsClient((Activity) mContext);
         // Reply codes in this method are 20 for success and 21 for failure, apart from the
         // unmatched-type branch.
         if ("getRankingSwitchStatus".equals(info.get("type"))) {
-            Task<Integer> showRankingSwitchStatusTask = mRankingClient.getRankingSwitchStatus();
+            Task<Integer> showRankingSwitchStatusTask = rankingsClient.getRankingSwitchStatus();
             // Callbacks may run after this method returns; info is captured for the reply.
             showRankingSwitchStatusTask.addOnSuccessListener(stateValue -> {
                 // A new JSON object is built per callback, so replies never share state.
-                JSONObject jsonObject4 = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject4.put("type", info.get("type"));
+                    jsonObject.put("type", info.get("type"));
                     // stateValue here is the status returned by the service, not an input.
-                    jsonObject4.put("stateValue", stateValue);
-                    jsonObject4.put("msg", "submitScore, getRankingSwitchStatus success, value = " + stateValue);
+                    jsonObject.put("stateValue", stateValue);
+                    jsonObject.put("msg", "submitScore, getRankingSwitchStatus success, value = " + stateValue);
                     // stateValue is put in as an Integer, so the reply holds it as a JSON number.
-                    actionResult(20, jsonObject4.toString());
+                    actionResult(20, jsonObject.toString());
                     LogD("submitScore, getRankingSwitchStatus success, value = " + stateValue);
                 } catch (JSONException e) {
                     actionResult(21, "submitScore, getRankingSwitchStatus failed");
@@ -1034,13 +1034,13 @@ public class UserHuawei implements InterfaceUser {
                 if (e instanceof ApiException) {
                     ApiException apiException = (ApiException) e;
                     String rtnCode = String.format("%d", apiException.getStatusCode());
-                    JSONObject jsonObject9 = new JSONObject();
+                    JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject9.put("type", info.get("type"));
-                        jsonObject9.put("rtnCode", rtnCode);
+                        jsonObject.put("type", info.get("type"));
+                        jsonObject.put("rtnCode", rtnCode);
                         // The message text stays fixed; rtnCode carries the detail.
-                        jsonObject9.put("msg", "submitScore, getRankingSwitchStatus failed");
-                        actionResult(21, jsonObject9.toString());
+                        jsonObject.put("msg", "submitScore, getRankingSwitchStatus failed");
+                        actionResult(21, jsonObject.toString());
                         LogE("submitScore, getRankingSwitchStatus failed, rtnCode = " + rtnCode, e);
                     } catch (JSONException e1) {
                         actionResult(21, "submitScore, getRankingSwitchStatus failed");
@@ -1051,7 +1051,7 @@ public class UserHuawei implements InterfaceUser {
         } else if ("setRankingSwitchStatus".equals(info.get("type"))) {
             // stateValue is required and must parse as an int. Otherwise this throws before the
             // task exists, and no reply is sent.
-            Task<Integer> taskSetRankingSwitchStatus=mRankingClient.setRankingSwitchStatus(Integer.parseInt(Objects.requireNonNull(info.get("stateValue"))));
+            Task<Integer> taskSetRankingSwitchStatus=rankingsClient.setRankingSwitchStatus(Integer.parseInt(Objects.requireNonNull(info.get("stateValue"))));
             // The success listener runs only after the service confirms the change.
             taskSetRankingSwitchStatus.addOnSuccessListener(stateValue -> {
                 JSONObject jsonObject = new JSONObject();
@@ -1072,13 +1072,13 @@ public class UserHuawei implements InterfaceUser {
                 if (e instanceof ApiException) {
                     ApiException apiException = (ApiException) e;
                     String rtnCode = String.format("%d", apiException.getStatusCode());
-                    JSONObject jsonObject10 = new JSONObject();
+                    JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject10.put("type", info.get("type"));
-                        jsonObject10.put("rtnCode", rtnCode);
-                        jsonObject10.put("msg", "submitScore, setRankingSwitchStatus failed");
+                        jsonObject.put("type", info.get("type"));
+                        jsonObject.put("rtnCode", rtnCode);
+                        jsonObject.put("msg", "submitScore, setRankingSwitchStatus failed");
                         // A failure reply never echoes a requested state value.
-                        actionResult(21, jsonObject10.toString());
+                        actionResult(21, jsonObject.toString());
                         LogE("submitScore, setRankingSwitchStatus failed, rtnCode = " + rtnCode, e);
                     } catch (JSONException e1) {
                         actionResult(21, "submitScore, setRankingSwitchStatus failed");
@@ -1094,9 +1094,9 @@ public class UserHuawei implements InterfaceUser {
             if (info.containsKey("scoreTips")) {
                 // score must be present and parse as a long, or this throws before submission and
                 // no reply is sent.
-                mRankingClient.submitRankingScore(info.get("rankingId"), Long.parseLong(Objects.requireNonNull(info.get("score"))), info.get("scoreTips"));
+                rankingsClient.submitRankingScore(info.get("rankingId"), Long.parseLong(Objects.requireNonNull(info.get("score"))), info.get("scoreTips"));
             } else {
-                mRankingClient.submitRankingScore(info.get("rankingId"), Long.parseLong(Objects.requireNonNull(info.get("score"))));
+                rankingsClient.submitRankingScore(info.get("rankingId"), Long.parseLong(Objects.requireNonNull(info.get("score"))));
             }
             // Logged before the reply, unlike the callback branches.
             LogD("submitScore, submitRankingScore, without callback");
@@ -1107,9 +1107,9 @@ public class UserHuawei implements InterfaceUser {
             // The scoreTips rule here matches submitRankingScore: presence of the key, not its
             // content, chooses the overload.
             if (info.containsKey("scoreTips")) {
-                scoreSubmissionInfoTask = mRankingClient.submitScoreWithResult(info.get("rankingId"), Long.parseLong(Objects.requireNonNull(info.get("score"))), info.get("scoreTips"));
+                scoreSubmissionInfoTask = rankingsClient.submitScoreWithResult(info.get("rankingId"), Long.parseLong(Objects.requireNonNull(info.get("score"))), info.get("scoreTips"));
             } else {
-                scoreSubmissionInfoTask = mRankingClient.submitScoreWithResult(info.get("rankingId"), Long.parseLong(Objects.requireNonNull(info.get("score"))));
+                scoreSubmissionInfoTask = rankingsClient.submitScoreWithResult(info.get("rankingId"), Long.parseLong(Objects.requireNonNull(info.get("score"))));
             }
             final int timeDimension;
             // timeDimension must parse as an integer from 0 to 2; a missing key or an out-of-range
@@ -1125,27 +1125,27 @@ public class UserHuawei implements InterfaceUser {
             // Listeners are attached after the task is created. Because of this, the timeDimension
             // parse can throw while a submission is already underway.
             scoreSubmissionInfoTask.addOnSuccessListener(scoreSubmissionInfo -> {
-                JSONObject jsonObject2 = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject2.put("type", info.get("type"));
+                    jsonObject.put("type", info.get("type"));
                     // The message is constant; the score details are in separate keys.
-                    jsonObject2.put("msg", "submitScore, submitScoreWithResult success");
+                    jsonObject.put("msg", "submitScore, submitScoreWithResult success");
                     // playerId and rankingId are taken from the service reply, not from the
                     // request.
-                    jsonObject2.put("playerId", scoreSubmissionInfo.getPlayerId());
-                    jsonObject2.put("rankingId", scoreSubmissionInfo.getRankingId());
+                    jsonObject.put("playerId", scoreSubmissionInfo.getPlayerId());
+                    jsonObject.put("rankingId", scoreSubmissionInfo.getRankingId());
                     // All four result fields come from the same
                     // getSubmissionScoreResult(timeDimension) lookup. timeDimension is final so
                     // the lambda can capture it.
-                    jsonObject2.put("isBest", scoreSubmissionInfo.getSubmissionScoreResult(timeDimension).isBest);
+                    jsonObject.put("isBest", scoreSubmissionInfo.getSubmissionScoreResult(timeDimension).isBest);
                     // displayScore is the service's formatted score, sent as given.
-                    jsonObject2.put("displayScore", scoreSubmissionInfo.getSubmissionScoreResult(timeDimension).displayScore);
+                    jsonObject.put("displayScore", scoreSubmissionInfo.getSubmissionScoreResult(timeDimension).displayScore);
                     // playerRawScore is the numeric score held by the service for this dimension.
-                    jsonObject2.put("playerRawScore", scoreSubmissionInfo.getSubmissionScoreResult(timeDimension).playerRawScore);
+                    jsonObject.put("playerRawScore", scoreSubmissionInfo.getSubmissionScoreResult(timeDimension).playerRawScore);
                     // scoreTips is the note stored with the score, which may differ from the one
                     // submitted.
-                    jsonObject2.put("scoreTips", scoreSubmissionInfo.getSubmissionScoreResult(timeDimension).scoreTips);
-                    actionResult(20, jsonObject2.toString());
+                    jsonObject.put("scoreTips", scoreSubmissionInfo.getSubmissionScoreResult(timeDimension).scoreTips);
+                    actionResult(20, jsonObject.toString());
                     LogD("submitScore, submitScoreWithResult success");
                 } catch (JSONException e) {
                     actionResult(21, "submitScore, submitScoreWithResult failed");
@@ -1157,12 +1157,12 @@ public class UserHuawei implements InterfaceUser {
                     ApiException apiException = (ApiException) e;
                     // Same rtnCode format as the other failure replies: a decimal string.
                     String rtnCode = String.format("%d", apiException.getStatusCode());
-                    JSONObject jsonObject3 = new JSONObject();
+                    JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject3.put("type", info.get("type"));
-                        jsonObject3.put("rtnCode", rtnCode);
-                        jsonObject3.put("msg", "submitScore, submitScoreWithResult failed");
-                        actionResult(21, jsonObject3.toString());
+                        jsonObject.put("type", info.get("type"));
+                        jsonObject.put("rtnCode", rtnCode);
+                        jsonObject.put("msg", "submitScore, submitScoreWithResult failed");
+                        actionResult(21, jsonObject.toString());
                         LogE("submitScore, submitScoreWithResult failed, rtnCode = " + rtnCode, e);
                     } catch (JSONException e1) {
                         actionResult(21, "submitScore, submitScoreWithResult failed");
@@ -1202,7 +1202,7 @@ public class UserHuawei implements InterfaceUser {
         // The cast requires mContext to be an Activity, and any other Context throws
         // ClassCastException here. The client is created before the type is checked, so this
         // applies even to an unknown type.
-        final RankingsClient mRankingsClient = Games.getRankingsClient((Activity) mContext);
+        final RankingsClient rankingsClient = Games.getRankingsClient((Activity) mContext);
 
         // Each branch matches one exact "type" string. A missing type never matches any branch and
         // reaches the final else.
@@ -1211,16 +1211,16 @@ public class UserHuawei implements InterfaceUser {
             // A timeDimension without a rankingId skips this branch. It then falls through to the
             // total rankings view, and the timeDimension is ignored.
             if (userInfo.containsKey("timeDimension") && userInfo.containsKey("rankingId")) {
-                int timeBord =
+                int timeDimension =
                     Integer.parseInt(Objects.requireNonNull(userInfo.get("timeDimension")));
                 // Only negative values are refused here. There is no upper bound, so any value of
                 // 0 or more goes to getRankingIntent unchanged. A non-numeric string throws from
                 // parseInt instead of producing a reply.
-                if (timeBord >= 0) {
+                if (timeDimension >= 0) {
                     LogD("showLeaderBoard, getRankingIntent with rankingId and timeDimension");
                     // The string is parsed a second time. It is the same value that was
                     // range-checked above.
-                    task = mRankingsClient.getRankingIntent(userInfo.get("rankingId"),
+                    task = rankingsClient.getRankingIntent(userInfo.get("rankingId"),
                                                             Integer.parseInt(Objects.requireNonNull(
                                                                 userInfo.get("timeDimension"))));
                 } else {
@@ -1231,10 +1231,10 @@ public class UserHuawei implements InterfaceUser {
                 }
             } else if (userInfo.containsKey("rankingId")) {
                 LogD("showLeaderBoard, getRankingIntent with rankingId");
-                task = mRankingsClient.getRankingIntent(userInfo.get("rankingId"));
+                task = rankingsClient.getRankingIntent(userInfo.get("rankingId"));
             } else {
                 LogD("showLeaderBoard, getTotalRankingsIntent");
-                task = mRankingsClient.getTotalRankingsIntent();
+                task = rankingsClient.getTotalRankingsIntent();
             }
 
             // startActivityForResult only launches the screen, so no 24 is sent on this path. Only
@@ -1298,7 +1298,7 @@ public class UserHuawei implements InterfaceUser {
             if (userInfo.containsKey("rankingId")) {
                 LogD("submitScore, getRankingSummary, rankingId = " + userInfo.get("rankingId") +
                          ", isRealTime = " + isRealTime);
-                mRankingsClient.getRankingSummary(userInfo.get("rankingId"),
+                rankingsClient.getRankingSummary(userInfo.get("rankingId"),
                                                                     isRealTime)
                     .addOnSuccessListener(ranking -> {
 
@@ -1356,7 +1356,7 @@ public class UserHuawei implements InterfaceUser {
                     });
             } else {
                 LogD("submitScore, getRankingSummary, isRealTime = " + isRealTime);
-                mRankingsClient.getRankingSummary(isRealTime)
+                rankingsClient.getRankingSummary(isRealTime)
                     .addOnSuccessListener(rankings -> {
                         // A null list ends with a 25. An empty list is not treated as failure and
                         // yields a 24 with an empty "data" array.
@@ -1453,7 +1453,7 @@ public class UserHuawei implements InterfaceUser {
             // Without rankingId, an error reply is sent and no request is made.
             if (userInfo.containsKey("rankingId")) {
                 // timeDimension defaults to 2 unless a value in 0..2 is given
-                int timeBord =
+                int timeDimension =
                     2;
                 // An out-of-range timeDimension, such as 5 or -1, falls back to 2 without an error
                 // reply. A non-numeric value throws from parseInt because the range test itself
@@ -1461,12 +1461,12 @@ public class UserHuawei implements InterfaceUser {
                 if (userInfo.containsKey("timeDimension") &&
                     Integer.parseInt(Objects.requireNonNull(userInfo.get("timeDimension"))) >= 0 &&
                         Integer.parseInt(Objects.requireNonNull(userInfo.get("timeDimension"))) <= 2) {
-                    timeBord = Integer.parseInt(Objects.requireNonNull(userInfo.get("timeDimension")));
+                    timeDimension = Integer.parseInt(Objects.requireNonNull(userInfo.get("timeDimension")));
                 }
-                LogD("showLeaderBoard, getCurrentPlayerRankingScore, timeDimension = " + timeBord);
-                final Task<RankingScore> rankingScoreTask = mRankingsClient
+                LogD("showLeaderBoard, getCurrentPlayerRankingScore, timeDimension = " + timeDimension);
+                final Task<RankingScore> rankingScoreTask = rankingsClient
                     .getCurrentPlayerRankingScore(userInfo.get("rankingId"),
-                                                                    timeBord);
+                                                                    timeDimension);
                 rankingScoreTask.addOnSuccessListener(score -> {
                     JSONObject json = new JSONObject();
                     try {
@@ -1547,17 +1547,17 @@ public class UserHuawei implements InterfaceUser {
                 // error reply below, while both or neither pass.
                 if (!(userInfo.containsKey("offsetPlayerRank") && !userInfo.containsKey("pageDirection"))
                     && !(!userInfo.containsKey("offsetPlayerRank") && userInfo.containsKey("pageDirection"))) {
-                    int timeBord =
+                    int timeDimension =
                         2;
                     // An out-of-range timeDimension falls back to 2 without an error reply, the
                     // same as in the other score queries.
                     if (userInfo.containsKey("timeDimension") &&
                         Integer.parseInt(Objects.requireNonNull(userInfo.get("timeDimension"))) >= 0 &&
                             Integer.parseInt(Objects.requireNonNull(userInfo.get("timeDimension"))) <= 2) {
-                        timeBord = Integer
+                        timeDimension = Integer
                             .parseInt(Objects.requireNonNull(userInfo.get("timeDimension")));
                     }
-                    LogD("showLeaderBoard, getPlayerCenteredRankingScores, timeDimension = " + timeBord);
+                    LogD("showLeaderBoard, getPlayerCenteredRankingScores, timeDimension = " + timeDimension);
 
                     int maxResults = Integer
                         .parseInt(Objects.requireNonNull(userInfo.get("maxResults")));
@@ -1593,8 +1593,8 @@ public class UserHuawei implements InterfaceUser {
                         LogD("showLeaderBoard, getPlayerCenteredRankingScores, offsetPlayerRank = "
                          + offsetPlayerRank + " , pageDirection = " + pageDirection);
 
-                        task = mRankingsClient.getPlayerCenteredRankingScores(userInfo.get("rankingId"),
-                                                                        timeBord, maxResults,
+                        task = rankingsClient.getPlayerCenteredRankingScores(userInfo.get("rankingId"),
+                                                                        timeDimension, maxResults,
                                                                         offsetPlayerRank, pageDirection);
                     } else {
                         if (userInfo.containsKey("isRealTime")) {
@@ -1605,8 +1605,8 @@ public class UserHuawei implements InterfaceUser {
                         }
                         LogD("showLeaderBoard, getPlayerCenteredRankingScores, isRealTime = " + isRealTime);
 
-                        task = mRankingsClient
-                            .getPlayerCenteredRankingScores(userInfo.get("rankingId"), timeBord, maxResults, isRealTime);
+                        task = rankingsClient
+                            .getPlayerCenteredRankingScores(userInfo.get("rankingId"), timeDimension, maxResults, isRealTime);
                     }
                     task.addOnSuccessListener(rankingScore -> {
                         JSONObject json = new JSONObject();
@@ -1773,17 +1773,17 @@ public class UserHuawei implements InterfaceUser {
                     return;
                 }
 
-                int timeBord =
+                int timeDimension =
                     2;
                 // An out-of-range timeDimension falls back to 2 without an error reply. A
                 // non-numeric value throws from parseInt instead.
                 if (userInfo.containsKey("timeDimension") &&
                     Integer.parseInt(Objects.requireNonNull(userInfo.get("timeDimension"))) >= 0 &&
                         Integer.parseInt(Objects.requireNonNull(userInfo.get("timeDimension"))) <= 2) {
-                    timeBord = Integer
+                    timeDimension = Integer
                         .parseInt(Objects.requireNonNull(userInfo.get("timeDimension")));
                 }
-                LogD("showLeaderBoard, getMoreRankingScores, timeDimension = " + timeBord);
+                LogD("showLeaderBoard, getMoreRankingScores, timeDimension = " + timeDimension);
 
 
                 // Defaults to 0. A pageDirection outside 0 to 1, such as 2, is replaced by 0
@@ -1798,12 +1798,12 @@ public class UserHuawei implements InterfaceUser {
 
                 // Re-parses maxResults and offsetPlayerRank from the map. The values are the ones
                 // already validated, because the map is not changed in between.
-                Task<RankingsClient.RankingScores> task = mRankingsClient
+                Task<RankingsClient.RankingScores> task = rankingsClient
                     .getMoreRankingScores(userInfo.get("rankingId"),
                                           Long.parseLong(Objects.requireNonNull(userInfo.get("offsetPlayerRank"))),
                                           Integer.parseInt(Objects.requireNonNull(userInfo.get("maxResults"))),
                                           pageDirection,
-                                          timeBord);
+                                          timeDimension);
                 task.addOnSuccessListener(rankingScore -> {
                     // This logging dereferences the score list before the try block. A
                     // JSONException later does not cover failures here.
@@ -1986,29 +1986,29 @@ public class UserHuawei implements InterfaceUser {
                     LogD("showLeaderBoard, getRankingTopScores, isRealTime = " + isRealTime);
                 }
 
-                int timeBord =
+                int timeDimension =
                     2;
                 // Parsed after the maxResults and offsetPlayerRank checks, so those errors are
                 // reported first. Values outside 0 to 2 fall back to 2.
                 if (userInfo.containsKey("timeDimension") &&
                     Integer.parseInt(Objects.requireNonNull(userInfo.get("timeDimension"))) >= 0 &&
                         Integer.parseInt(Objects.requireNonNull(userInfo.get("timeDimension"))) <= 2) {
-                    timeBord = Integer
+                    timeDimension = Integer
                         .parseInt(Objects.requireNonNull(userInfo.get("timeDimension")));
                 }
-                LogD("showLeaderBoard, getRankingTopScores, timeDimension = " + timeBord);
+                LogD("showLeaderBoard, getRankingTopScores, timeDimension = " + timeDimension);
 
                 Task<RankingsClient.RankingScores> task;
                 // This must test the same key as the validation above. Otherwise a negative or
                 // missing offset could reach the paging overload.
                 if(userInfo.containsKey("offsetPlayerRank")) {
-                    task = mRankingsClient
-                        .getRankingTopScores(userInfo.get("rankingId"), timeBord,
+                    task = rankingsClient
+                        .getRankingTopScores(userInfo.get("rankingId"), timeDimension,
                                              Integer.parseInt(Objects.requireNonNull(userInfo.get("maxResults"))),
                                              Long.parseLong(Objects.requireNonNull(userInfo.get("offsetPlayerRank"))), pageDirection);
                 } else {
-                    task = mRankingsClient
-                        .getRankingTopScores(userInfo.get("rankingId"), timeBord,
+                    task = rankingsClient
+                        .getRankingTopScores(userInfo.get("rankingId"), timeDimension,
                                              Integer.parseInt(Objects.requireNonNull(userInfo.get("maxResults"))),
                                              isRealTime);
                 }
