@@ -22,7 +22,6 @@ import com.huawei.hms.ads.InterstitialAd;
 import com.huawei.hms.ads.VideoConfiguration;
 import com.huawei.hms.ads.VideoOperator;
 import com.huawei.hms.ads.banner.BannerView;
-import com.huawei.hms.ads.nativead.MediaView;
 import com.huawei.hms.ads.nativead.NativeAdConfiguration;
 import com.huawei.hms.ads.nativead.NativeAdLoader;
 import com.huawei.hms.ads.nativead.NativeView;
@@ -204,7 +203,6 @@ public class AdsHuawei implements InterfaceAds {
                             removeFromContent(bannerView);
                             bannerView = null;
                         }
-                        bannerLayoutParams = null;
                         bannerLayoutParams = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -332,7 +330,7 @@ public class AdsHuawei implements InterfaceAds {
                             ((TextView) nativeView.getTitleView()).setText(nativeAd.getTitle());
 
                             // Register a native ad media view.
-                            nativeView.setMediaView((MediaView) nativeView.findViewById(R.id.ad_media));
+                            nativeView.setMediaView(nativeView.findViewById(R.id.ad_media));
                             nativeView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
                             // Register a native ad source view
@@ -371,7 +369,6 @@ public class AdsHuawei implements InterfaceAds {
                             nativeView.setNativeAd(nativeAd);
 
                             //show ads
-                            nativeLayoutParams = null;
                             nativeLayoutParams = new FrameLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT

@@ -13,7 +13,6 @@ class UserHuawei$6 implements OnFailureListener {
     @Override
     public void onFailure(Exception e) {
         if (e instanceof ApiException) {
-            ApiException apiException = (ApiException) e;
             userHuawei.accountLogin("AuthorizationCode");
         }
     }

@@ -421,7 +421,6 @@ public class UserHuawei implements InterfaceUser {
         // Non-ApiException failures produce no callback.
         if (e instanceof ApiException) {
           int rtnCode = ((ApiException) e).getStatusCode();
-          String rtnMsg = "rtnCode:" + rtnCode;
           String rtnCodeString = String.format("%d", rtnCode);
           JSONObject jsonObject = new JSONObject();
           try {
@@ -543,7 +542,6 @@ public class UserHuawei implements InterfaceUser {
       .addOnFailureListener(e -> {
         if (e instanceof ApiException) {
           int rtnCode = ((ApiException) e).getStatusCode();
-          String content = "rtnCode:" + rtnCode;
           LogD("submitLoginGameRole failed");
           String codeString = String.format("%d", rtnCode);
           JSONObject jsonObject = new JSONObject();
@@ -952,7 +950,7 @@ public class UserHuawei implements InterfaceUser {
             achievementsClient.reach(info.get("achievementId"));
             // Reported immediately, like the other no-callback variants.
             actionResult(22, "unlockAchievement, reach, without callback");
-        } else if ("reachWithResult".equals(info.get("type")) || "reachWithResult".equals(info.get("type"))) {
+        } else if ("reachWithResult".equals(info.get("type"))) {
             achievementsClient.reachWithResult(info.get("achievementId"))
                     .addOnSuccessListener(aVoid -> {
                         JSONObject jsonObject = new JSONObject();
@@ -2403,7 +2401,7 @@ public class UserHuawei implements InterfaceUser {
                                         if (e instanceof ApiException) {
                                             ApiException apiException = (ApiException) e;
                                             Log.e("archive", "statusCode:" + apiException.getStatusCode());
-                                            int errorCode = ((ApiException) e).getStatusCode();
+                                            int errorCode = apiException.getStatusCode();
                                             String errorDesc = String.format("%d", errorCode);
                                             JSONObject jsonObject = new JSONObject();
                                             try {
@@ -2496,8 +2494,6 @@ public class UserHuawei implements InterfaceUser {
 
                 }).addOnFailureListener(e -> {
                     if (e instanceof ApiException) {
-                        ApiException apiException = (ApiException) e;
-                        String rtnCode = "rtnCode:" + apiException.getStatusCode();
                         int errorCode = ((ApiException) e).getStatusCode();
                         String errorDesc = String.format("%d", errorCode);
                         JSONObject jsonObject = new JSONObject();
@@ -2540,8 +2536,6 @@ public class UserHuawei implements InterfaceUser {
                         })
                         .addOnFailureListener(e -> {
                             if (e instanceof ApiException) {
-                                ApiException apiException = (ApiException) e;
-                                String rtnCode = "rtnCode:" + apiException.getStatusCode();
                                 int errorCode = ((ApiException) e).getStatusCode();
                                 String errorDesc = String.format("%d", errorCode);
                                 JSONObject jsonObject = new JSONObject();
@@ -2858,7 +2852,6 @@ public class UserHuawei implements InterfaceUser {
                             return;
                         }
                     } else {
-                        updateArchive = null;
                         actionResult(20121, "archive, updateArchive failed, selectArchive must be updateArchive or serverArchive");
                         LogD("archive, updateArchive failed, selectArchive must be updateArchive or serverArchive");
                         return;
@@ -2905,7 +2898,6 @@ public class UserHuawei implements InterfaceUser {
                     }
                     archiveDetails = new ArchiveDetails.Builder().build();
                     archiveDetails.set(detailInfo.getBytes());
-                    updateArchive = null;
                 }
 
                 // A non-null updateArchive means conflict resolution. Otherwise the archive given
@@ -3030,11 +3022,10 @@ public class UserHuawei implements InterfaceUser {
                     try {
                         jsonObject.put("rtnCode", errorDesc);
                         jsonObject.put("type", type);
-                        int errorCode_check = ((ApiException) exp).getStatusCode();
                         // The code 7219 gets a dedicated message telling the caller to guide the
                         // user through the drive agreement. All other codes get the generic
                         // failure message.
-                        if (errorCode_check == 7219) {
+                        if (errorCode == 7219) {
                             jsonObject.put("msg", "archive, updateArchive failed, rtnCode = GAME_STATE_ARCHIVE_NO_DRIVE, please call the GUIDE TO AGREE DRIVE PROTOCOL");
                         } else {
                             jsonObject.put("msg", "archive, updateArchive failed");
@@ -3380,7 +3371,6 @@ public class UserHuawei implements InterfaceUser {
 		}).addOnFailureListener(e -> {
 			if (e instanceof ApiException) {
 				ApiException apiException = (ApiException) e;
-				String errorInfo = "rtnCode:" + apiException.getStatusCode();
 				LogD("setPopupsPosition failed");
 				String rtnCode = String.format("%d", apiException.getStatusCode());
 				JSONObject jsonObject = new JSONObject();
@@ -3407,7 +3397,6 @@ public class UserHuawei implements InterfaceUser {
 		}).addOnFailureListener(e -> {
 			if (e instanceof ApiException) {
 				ApiException apiException = (ApiException) e;
-				String errorInfo = "rtnCode:" + apiException.getStatusCode();
 				LogD("getAppId failed");
 				String rtnCode = String.format("%d", apiException.getStatusCode());
 				JSONObject jsonObject = new JSONObject();
@@ -3537,7 +3526,6 @@ public class UserHuawei implements InterfaceUser {
                             // can be logged; the code from the account kit becomes the Huawei
                             // rtnCode text written to the debug log.
                             ApiException apiException = (ApiException) e;
-                            String msg = "rtnCode:" + apiException.getStatusCode();
                             String rtnCode = String.format("%d", apiException.getStatusCode());
                             JSONObject jsonObject = new JSONObject();
                             try {

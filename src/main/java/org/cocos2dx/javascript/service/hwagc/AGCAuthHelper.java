@@ -244,7 +244,7 @@ public class AGCAuthHelper {
         try {
             // The lookup needs the exact parameter type Map, so the provider must declare
             // setLoginInfo(Map) publicly for it to be found.
-            Method method = authProvider.getClass().getMethod("setLoginInfo", Class.forName("java.util.Map"));
+            Method method = authProvider.getClass().getMethod("setLoginInfo", Map.class);
             method.invoke(authProvider, info);
         } catch (Exception e) {
         }
