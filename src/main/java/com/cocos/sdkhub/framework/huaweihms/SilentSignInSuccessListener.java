@@ -6,10 +6,10 @@ import com.huawei.hms.support.account.result.AuthAccount;
 /**
  * Silent-sign-in success listener; reports action code 2 to the owning UserHuawei.
  */
-class UserHuawei$5 implements OnSuccessListener<AuthAccount> {
+class SilentSignInSuccessListener implements OnSuccessListener<AuthAccount> {
     final UserHuawei userHuawei;
 
-    UserHuawei$5(UserHuawei huawei) {
+    SilentSignInSuccessListener(UserHuawei huawei) {
         userHuawei = huawei;
     }
 

@@ -3,10 +3,10 @@ package com.cocos.sdkhub.framework.huaweihms;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hms.common.ApiException;
 
-class UserHuawei$6 implements OnFailureListener {
+class SilentSignInFailureListener implements OnFailureListener {
     final UserHuawei userHuawei;
 
-    UserHuawei$6(UserHuawei huawei) {
+    SilentSignInFailureListener(UserHuawei huawei) {
         userHuawei = huawei;
     }
 
